@@ -1,0 +1,12 @@
+package com.garvador.app.Ministudy.HaixueWebService.Utils;
+
+public class Configure {
+	
+	public static  String server = "http://www.study-portal.example";
+	/**
+	 * Built once from server when the class loads, so changing server later does not change this
+	 * value.
+	 */
+	public static  String  serverAddress = server+"/externalService/call.do?";
+
+}

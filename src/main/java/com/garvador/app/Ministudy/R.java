@@ -1,0 +1,15 @@
+package com.garvador.app.Ministudy;
+
+/**生成资源对象的java类*/
+public final class R {
+    public static final class drawable {
+        public static final int ic_launcher = 0x7f020100;
+    }
+    public static final class string {
+        public static final int app_name = 0x7f07000d;
+    }
+    public static final class style {
+        public static final int AppBaseTheme = 0x7f080000;
+        public static final int AppTheme = 0x7f080001;
+    }
+}

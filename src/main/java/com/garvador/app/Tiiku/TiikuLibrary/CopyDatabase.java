@@ -130,12 +130,8 @@ public class CopyDatabase {
 			String dataBaseName, String sourceFile) {
 		byte[] bytes = new byte[1024 * 10];
 		// 获取存放程序数据库的绝对路径
-		File dataDir = Environment.getDataDirectory();// android系统的数据目录
-		// Builds /data/data/<package>/databases, the directory SQLiteOpenHelper opens databases
-		// from by name.
-		File databasesDir = new File(dataDir.getAbsolutePath() + File.separator
-				+ "data" + File.separator + context.getPackageName()
-				+ File.separator + "databases");
+		// The directory SQLiteOpenHelper opens databases from by name.
+		File databasesDir = context.getDatabasePath(dataBaseName).getParentFile();
 		if (!databasesDir.exists()) {
 			databasesDir.mkdirs();// 创建目录
 		}

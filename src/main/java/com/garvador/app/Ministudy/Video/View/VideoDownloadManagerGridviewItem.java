@@ -2,7 +2,7 @@ package com.garvador.app.Ministudy.Video.View;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.support.v7.internal.widget.ListPopupWindow;
+import android.support.v7.widget.ListPopupWindow;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;

@@ -422,6 +422,7 @@ public class MultDownloadService extends Service {
 			switch (msg.what) {
 
 			case flag_start:
+				onDownloadListener.onStart(msg.arg2);
 				break;
 			case flag_completed:
 
@@ -439,7 +440,7 @@ public class MultDownloadService extends Service {
 				}
 				
 				if (zip_after_download) {
-					String outpath = CompressUtil.zip(localPath, zip_psw);
+					File outpath = CompressUtil.zip(localPath, zip_psw);
 					if (outpath!=null) {
 						if (delete_after_zip) {
 							File file = new File(localPath);
@@ -462,6 +463,11 @@ public class MultDownloadService extends Service {
                 onDownloadListener.onUpdateProgress(msg.arg2, now, total);				
                 break;
             case flag_faild:
+            	onDownloadListener.onError(msg.arg2, 0);
+            	break;
+            case flag_zip_exits:
+            	onDownloadListener.onFileNotExist(msg.arg2);
+            	break;
             default:
             	break;
 			}

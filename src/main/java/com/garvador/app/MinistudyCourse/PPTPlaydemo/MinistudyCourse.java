@@ -22,6 +22,8 @@ import java.util.concurrent.locks.ReentrantLock;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
+import com.garvador.app.Ministudy.Lecture.Data.LoadDrawableFromSD;
+
 /**
  * Course model read from course.xml. It holds the slide change times (seconds), the slide names,
  * the media length (seconds), and image loading with an optional external-storage cache.
@@ -380,28 +382,7 @@ public class MinistudyCourse {
 	}
 
 	public Drawable getDrawableSD(String pptName) {
-		if (Environment.getExternalStorageState().equals(
-				Environment.MEDIA_MOUNTED)) {
-			File f = new File(pptName);
-			if (f.exists()) {
-				// 把图片读入到Input流中
-				try {
-					FileInputStream fis = new FileInputStream(f);
-					// 将Input流转换成Drawable类型
-					Drawable d = Drawable.createFromStream(fis, "src");
-					// 记得将其释放
-					fis.close();
-					return d;
-				} catch (FileNotFoundException e1) {
-					e1.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
-				} catch (OutOfMemoryError e) {
-
-				}
-			}
-		}
-		return null;
+		return LoadDrawableFromSD.loadImage(pptName);
 	}
 
 	public Drawable getDrawableOnline(final String url) {

@@ -338,11 +338,12 @@ public class LectureActivity extends ActionBarActivity implements WidgetFrameInt
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Every menu id at or above the menu count, including the home/up button, returns the
-		// position and finishes. Unlike the back button, this does not send FLAG_INDEX.
+		// position and finishes, like the back button.
 		if(item.getItemId() >= MENU.MENU_COUNT.ordinal()){
 			Intent intent = new Intent();
 			intent.putExtra(FLAG_PERCENT, percent);
 			intent.putExtra(FLAG_CATALOG_ID, catalogId);
+			intent.putExtra(FLAG_INDEX, nowIndex);
 			setResult(RESULT_OK, intent);
 			finish();
 		}else{
@@ -361,6 +362,7 @@ public class LectureActivity extends ActionBarActivity implements WidgetFrameInt
 		// Also triggered by setSelectedNavigationItem during setup, which starts the first page
 		// load.
 		webView.loadUrl(viewURL+lecturePath.get(arg0));
+		nowIndex = arg0;
 		return false;
 	}
 }

@@ -154,15 +154,30 @@ public class LectureSelectorFragment extends MyFragment implements OnLectureClic
 		}
 
 		@Override
-		public void onFileNotExist(int flag) {
-			Toast.makeText(getActivity(), R.string.string_fragment_lecture_file_not_exist, Toast.LENGTH_LONG).show();
-			// Removing the flag means a later callback for it finds no index.
-			flagIndexHashtable.remove(flag);
+		public void onFileNotExist(final int flag) {
+			// Comes from the download thread: the toast is shown through the handler.
+			handler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(getActivity(), R.string.string_fragment_lecture_file_not_exist, Toast.LENGTH_LONG).show();
+					// Removing the flag means a later callback for it finds no index.
+					flagIndexHashtable.remove(flag);
+				}
+			});
 		}
 
 		@Override
-		public void onError(int flag, int percent) {
-			Toast.makeText(getActivity(), R.string.string_fragment_lecture_network_error, Toast.LENGTH_LONG).show();
+		public void onError(final int flag, int percent) {
+			handler.post(new Runnable() {
+				public void run() {
+					Toast.makeText(getActivity(), R.string.string_fragment_lecture_network_error, Toast.LENGTH_LONG).show();
+					// The cell offers the download again.
+					Integer index=flagIndexHashtable.get(flag);
+					if(index!=null) {
+						lectureCellViewDatas.get(index).lectureStatu=LECTURE_STATU.UNDOWNLOAD;
+						lectureGridView.setData(flag, lectureCellViewDatas.get(index));
+					}
+				}
+			});
 		}
 
 		@Override

@@ -30,6 +30,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public class LectureActivity extends ActionBarActivity implements WidgetFrameInterface,ActionBar.OnNavigationListener{
 	
@@ -218,13 +220,13 @@ public class LectureActivity extends ActionBarActivity implements WidgetFrameInt
 			
 			// Gives the maximum scroll offset, which is the scaled content height minus the
 			// viewport height. It is negative while the page is still shorter than the view.
-			int newWebHeight = (int) (webView.getContentHeight()*webView.getScale() - webView.getHeight());
+			int newWebHeight = readWebHeight();
 			Log.d(TAG, "webHeight begin="+webHeight);
 			Log.d(TAG, "newWebHeight begin="+newWebHeight);
 			int count = 0;
 			//最多等待10次，之后按当前高度继续
 			while((newWebHeight < 0 || newWebHeight == webHeight) && count < 10){
-				newWebHeight = (int) (webView.getContentHeight()*webView.getScale() - webView.getHeight());
+				newWebHeight = readWebHeight();
 				count++;
 				try {
 					Thread.sleep(500);
@@ -248,6 +250,23 @@ public class LectureActivity extends ActionBarActivity implements WidgetFrameInt
 				loadWebWiewToProgress();
 				Toast.makeText(LectureActivity.this.getApplicationContext(), R.string.string_toast_to_progress, Toast.LENGTH_SHORT).show();
 			}
+		}
+	}
+	
+	/**
+	 * WebView methods must be called on the UI thread: the background task reads the height there.
+	 */
+	private int readWebHeight() {
+		FutureTask<Integer> task = new FutureTask<Integer>(new Callable<Integer>() {
+			public Integer call() {
+				return (int) (webView.getContentHeight()*webView.getScale() - webView.getHeight());
+			}
+		});
+		runOnUiThread(task);
+		try {
+			return task.get();
+		} catch (Exception e) {
+			return -1;
 		}
 	}
 	

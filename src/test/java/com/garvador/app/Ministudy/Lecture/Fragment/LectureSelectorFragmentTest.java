@@ -1,0 +1,125 @@
+package com.garvador.app.Ministudy.Lecture.Fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.garvador.app.Ministudy.Data.Configure;
+import com.garvador.app.Ministudy.Data.SharedPreferencesDataManager;
+import com.garvador.app.Ministudy.Lecture.View.LectureCellView;
+import com.garvador.app.Ministudy.Lecture.View.LectureGridView;
+import com.garvador.app.Ministudy.Main.MainActivity;
+import com.garvador.app.Ministudy.Version.VersionConfig;
+import com.garvador.app.Tiiku.JC.R;
+import com.garvador.app.Tiiku.lecture.LectureActivity;
+import com.garvador.demo.JavaFTPDemo.MultDownloadService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+
+@RunWith(RobolectricTestRunner.class)
+public class LectureSelectorFragmentTest {
+	private MainActivity main;
+	private LectureSelectorFragment fragment;
+	private MultDownloadService service;
+
+	@Before
+	public void hostTheFragment() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		MainActivity.initFirstRun(RuntimeEnvironment.getApplication());
+		service = Robolectric.setupService(MultDownloadService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), MultDownloadService.class), service.onBind(null));
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		fragment = new LectureSelectorFragment();
+		Bundle arguments = new Bundle();
+		arguments.putInt(LectureSelectorFragment.key_sub_category_id, 1);
+		fragment.setArguments(arguments);
+		fragment.setMainActivity(main);
+	}
+
+	private void show() {
+		main.getSupportFragmentManager().beginTransaction().add(R.id.main_frameLayout, fragment).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		service.onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 1);
+		idle();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+	}
+
+	private LectureCellView cell(int catalogId) {
+		LectureGridView grid = (LectureGridView) fragment.getView().findViewById(R.id.lectureGridView);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			LectureCellView cell = (LectureCellView) grid.getChildAt(i);
+			if (cell.flag == catalogId) return cell;
+		}
+		return null;
+	}
+
+	@Test
+	public void readerReturnsPercentAndChapterToTheCell() throws Exception {
+		String web = VersionConfig.configure_lecture_sd_path + "2014/1/1/Web/";
+		assertTrue(new File(web).mkdirs());
+		show();
+		LectureCellView cell = cell(1);
+		assertNotNull(cell);
+		assertEquals(View.GONE, cell.findViewById(R.id.button_play).getVisibility());
+		cell.findViewById(R.id.textView_book).performClick();
+		Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals("file://" + web, open.getStringExtra(LectureActivity.FLAG_VIEW_URL_PREFIX));
+
+		LectureActivity reader = Robolectric.buildActivity(LectureActivity.class, open).setup().get();
+		final WebView webView = (WebView) reader.findViewById(com.garvador.app.Tiiku.R.id.webView1);
+		reader.getSupportActionBar().setSelectedNavigationItem(1);
+		assertEquals("file://" + web + "2.htm", shadowOf(webView).getLastLoadedUrl());
+		// the page has laid out 1000 px of content: the reader may scroll 1000 - height px
+		final Object provider = ReflectionHelpers.getField(webView, "mProvider");
+		Class<?> type = Class.forName("android.webkit.WebViewProvider");
+		ReflectionHelpers.setField(webView, "mProvider", Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, new InvocationHandler() {
+			public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+				if (method.getName().equals("getContentHeight")) return 1000;
+				if (method.getName().equals("getScale")) return 1f;
+				return method.invoke(provider, args);
+			}
+		}));
+		shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+		for (int i = 0; i < 100 && !reader.getString(com.garvador.app.Tiiku.R.string.string_toast_to_progress).equals(ShadowToast.getTextOfLatestToast()); i++) {
+			Thread.sleep(20);
+			idle();
+		}
+		int scrollable = 1000 - webView.getHeight();
+		webView.scrollTo(0, scrollable / 4);
+		reader.onBackPressed();
+		assertEquals(Activity.RESULT_OK, shadowOf(reader).getResultCode());
+		shadowOf(main).receiveResult(open, Activity.RESULT_OK, shadowOf(reader).getResultIntent());
+		TextView info = (TextView) cell.findViewById(R.id.textView_book_info);
+		assertEquals(View.VISIBLE, info.getVisibility());
+		assertEquals(main.getString(R.string.string_fragment_lecture_percent) + "25%", info.getText().toString());
+		assertEquals(1, SharedPreferencesDataManager.getLectureIndex(Configure.getSharedPreferences(main), 1));
+	}
+}

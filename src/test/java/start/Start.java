@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 
 /**
- * The README's start command: starts an activity under Robolectric (-Dactivity=class name,
+ * The README's start command: starts the server stand-in, then an activity under Robolectric (-Dactivity=class name,
  * WelcomeActivity by default), follows the activities it hands over to, prints what the last
  * screen shows and writes a PNG of it to target/screen.png.
  */
@@ -30,6 +30,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		server.StandIn.start();
 		String name = System.getProperty("activity", "com.garvador.app.Ministudy.Main.WelcomeActivity");
 		Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
 		System.out.println("started " + name);

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import java.util.ArrayList;
+import com.garvador.app.Tiiku.Utils.TiikuWebLibrary.Main.ServerSetting;
 
 /**
  * FTP/HTTP下载demo
@@ -49,12 +50,12 @@ public class JavaFTPDemoActivity extends Activity {
         Intent intent = new Intent(this,DataService.class);
 
         // FTP连接参数
-        intent.putExtra("ip","203.0.113.10");
+        intent.putExtra("ip",ServerSetting.host("203.0.113.10"));
         intent.putExtra("username","FTP_USERNAME");
         intent.putExtra("psw","FTP_PASSWORD");
 
         // 正常业务需要的路径
-        intent.putExtra("ftppath","http://union.bokecc.com/file/USER_ID/VIDEO_ID.mp4");
+        intent.putExtra("ftppath",ServerSetting.url("http://union.bokecc.com/file/USER_ID/VIDEO_ID.mp4"));
         intent.putExtra("localpath", Environment.getExternalStorageDirectory().getPath()+"/demoapp/test/lecture/test.mp4");
 
         intent.putExtra("isDownload",true);//是否是下载
@@ -156,7 +157,7 @@ public class JavaFTPDemoActivity extends Activity {
      */
     public void onClickDownload(View v){
         flag++;
-        dataService.startDownload("http://union.bokecc.com/file/USER_ID/VIDEO_ID.mp4", Environment.getExternalStorageDirectory().getPath()+"/demoapp/test/lecture/test_"+flag+".mp4", flag);
+        dataService.startDownload(ServerSetting.url("http://union.bokecc.com/file/USER_ID/VIDEO_ID.mp4"), Environment.getExternalStorageDirectory().getPath()+"/demoapp/test/lecture/test_"+flag+".mp4", flag);
 
         ProgressBar progressBar = (ProgressBar) View.inflate(this,R.layout.progressbar,null);
         // The tag is the download flag, which lets onUpdateProgress find this bar.

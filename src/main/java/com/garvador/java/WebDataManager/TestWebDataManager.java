@@ -1,6 +1,7 @@
 package com.garvador.java.WebDataManager;
 
 import java.util.HashMap;
+import com.garvador.app.Tiiku.Utils.TiikuWebLibrary.Main.ServerSetting;
 
 /**
  * Manual driver: posts form fields to an update endpoint, prints the reply, then downloads an
@@ -9,7 +10,7 @@ import java.util.HashMap;
 public class TestWebDataManager {
 
 	public static void main(String[] args) {
-		String getString = "http://study.example/user/update";
+		String getString = ServerSetting.url("http://study.example/user/update");
 		HashMap<String, String> getData = new HashMap<>();
 		getData.put("id", "1");
 		getData.put("data[avatar]", "http://");
@@ -21,7 +22,7 @@ public class TestWebDataManager {
 		}
 		System.out.println("END");
 		
-		WebDataManager.downloadResource("http://images.example/hximg/kindeditorupload/20130627/20130627164003_781.png", "/Users/user/Tiiku/4.png");
+		WebDataManager.downloadResource(ServerSetting.url("http://images.example/hximg/kindeditorupload/20130627/20130627164003_781.png"), "/Users/user/Tiiku/4.png");
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.quasator.videoplayer.utils;
 
+import com.garvador.app.Tiiku.Utils.TiikuWebLibrary.Main.ServerSetting;
 import com.quasator.videoplayer.DownloadListenner;
 
 import java.io.File;
@@ -37,7 +38,7 @@ public class CCFileDownloader {
 	 * Each video is fetched from this prefix followed by "<uid>/<vid>.mp4", so uid "u1" and vid
 	 * "v9" give ".../file/u1/v9.mp4".
 	 */
-	private static final String PREFIX = "http://union.bokecc.com/file/";
+	private static final String PREFIX = ServerSetting.url("http://union.bokecc.com/file/");
 
 	public static final String FILE_CLOSE_FAILED = "文件关闭错误";
 

@@ -1,8 +1,8 @@
 package com.garvador.app.Ministudy.Data;
 
 import com.garvador.app.Tiiku.Utils.Restlet.Main.UserPurchase;
-import com.garvador.app.Tiiku.Utils.Restlet.Main.UserSign;
 import com.garvador.app.Tiiku.Utils.Restlet.Main.UserTime;
+import com.garvador.app.Tiiku.Utils.TiikuWebLibrary.Main.UserSign;
 
 public class UserManager implements UserManagerInterface {
 
@@ -12,7 +12,7 @@ public class UserManager implements UserManagerInterface {
         User user;
 
         UserSign sign = new UserSign();
-        int uid = sign.userSignUp(userName, passWord, catid);
+        int uid = sign.userSignUp(userName, passWord, catid + "");
 
         if (uid != -1) {
             user = new User();

@@ -1,6 +1,7 @@
 package com.garvador.app.Ministudy.Version;
 
 import android.os.Environment;
+import com.garvador.app.Tiiku.Utils.TiikuWebLibrary.Main.ServerSetting;
 
 /**
  * Per-category settings; the private _jc fields are selected into the public names below, so a
@@ -19,17 +20,17 @@ public class CategoryConfigure {
 	// 下载的http路径(切换回ftp)
 	public static final boolean configure_download_http = true;
 	// ftp和http的前缀不同
-	public static final String configure_video_download_ftp_prefix = "http://mobiledown.example/tiiku/jc/video/";
+	public static final String configure_video_download_ftp_prefix = ServerSetting.url("http://mobiledown.example/tiiku/jc/video/");
 	/**
 	 * The same value as the ftp prefix above, so configure_download_http does not change the host
 	 * used here.
 	 */
-	private static final String configure_video_download_http_prefix_jc = "http://mobiledown.example/tiiku/jc/video/";
+	private static final String configure_video_download_http_prefix_jc = ServerSetting.url("http://mobiledown.example/tiiku/jc/video/");
 	/**
 	 * Not final, so it can be reassigned at runtime, but VersionConfig keeps the value it read at
 	 * load.
 	 */
-	public static String video_img_prefix = "http://mobiimg.example/videoimg/cpa/";
+	public static String video_img_prefix = ServerSetting.url("http://mobiimg.example/videoimg/cpa/");
 
 	// 检查在SD卡上的讲义文件
 	private static String configure_lecture_check_on_sd_jc = Environment.getExternalStorageDirectory().getPath() + "/tiiku/jc/";
@@ -41,13 +42,13 @@ public class CategoryConfigure {
 	 * The web, server and ftp-path entries together describe one lecture source and are changed as
 	 * a set.
 	 */
-	private static String configure_lecture_web_path_jc = "http://203.0.113.10:8080/tiiku/jc/lecture/";
+	private static String configure_lecture_web_path_jc = ServerSetting.url("http://203.0.113.10:8080/tiiku/jc/lecture/");
 
-	private static String configure_lecture_downlaod_server_jc = "203.0.113.10";
+	private static String configure_lecture_downlaod_server_jc = ServerSetting.host("203.0.113.10");
 	private static String configure_lecture_downlaod_server_name_jc = "demo_user";
 	private static String configure_lecture_downlaod_server_psw_jc = "YOUR_SERVER_PASSWORD";
 	private static String configure_lecture_download_ftp_path_jc = "/tiiku/jc/lecture/";
-	private static String configure_lecture_download_http_prefix_jc = "http://mobiledown.example/ministudy/lecture/jc/";
+	private static String configure_lecture_download_http_prefix_jc = ServerSetting.url("http://mobiledown.example/ministudy/lecture/jc/");
 
 	public static final String configure_lecture_check_on_sd = configure_lecture_check_on_sd_jc;
 	public static final String configure_lecture_sd_path = configure_lecture_sd_path_jc;

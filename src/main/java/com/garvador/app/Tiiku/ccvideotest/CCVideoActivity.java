@@ -61,6 +61,7 @@ import com.garvador.app.Tiiku.Utils.TiikuWebLibrary.Main.VideoDownload;
 import com.garvador.app.Widget.Tiikulistview.TiikuItemData;
 import com.garvador.app.Widget.Tiikulistview.TiikuListview;
 import com.garvador.demo.JavaFTPDemo.DataService;
+import com.garvador.app.Tiiku.Utils.TiikuWebLibrary.Main.ServerSetting;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
 
@@ -185,7 +186,7 @@ public class CCVideoActivity extends ActionBarActivity implements
 	private String downloadLocalPath = "";// CC下载路径
 	private String downloadDVDPath = "";// DVD下载路径
 	private String downloadHDPath = "";// HD下载网络路径
-	private String ministudyCourseOnlinePath = "http://mobiledown.example/ministudy/course/jc/2/2013/基础班/";// 微课后缀
+	private String ministudyCourseOnlinePath = ServerSetting.url("http://mobiledown.example/ministudy/course/jc/2/2013/基础班/");// 微课后缀
 	private String ministudyCourseLocalPath = "";// 微课本地路径
 	private MediaPlayer mediaPlayer;
 	private int maxDownload = 10;
@@ -1972,7 +1973,7 @@ public class CCVideoActivity extends ActionBarActivity implements
 					if (isNotUseCCVideo) {
 						videoDownloadPath = videoInfo.getVideoPlayURL(realCCID);
 					} else {
-						videoDownloadPath = "http://union.bokecc.com/file/" + uid
+						videoDownloadPath = ServerSetting.url("http://union.bokecc.com/file/") + uid
 								+ "/" + realCCID + ".mp4";
 					}
 					videoDownload.downloadVideo(userIndex, vid);
@@ -2009,7 +2010,7 @@ public class CCVideoActivity extends ActionBarActivity implements
 				DataService.bundleIntent = bundleIntent;
 				Intent intent2 = new Intent(CCVideoActivity.this,
 						DataService.class);
-				intent2.putExtra("ip", "203.0.113.10");
+				intent2.putExtra("ip", ServerSetting.host("203.0.113.10"));
 				intent2.putExtra("username", "<FTP_USERNAME>");
 				intent2.putExtra("psw", "<SECRET_KEY>");
 				intent2.putExtra("ftppath", videoDownloadPath);

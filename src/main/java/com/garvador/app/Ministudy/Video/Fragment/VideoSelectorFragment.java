@@ -35,6 +35,7 @@ import com.garvador.app.Tiiku.TiikuLibrary.TiikuManager;
 import com.garvador.app.Tiiku.ccvideotest.CCVideoActivity;
 import com.garvador.app.Widget.CubeProgressBar;
 import com.garvador.app.Widget.DynamicHelperView.HelperView.HelperView;
+import com.garvador.app.Tiiku.Utils.TiikuWebLibrary.Main.ServerSetting;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -290,7 +291,7 @@ public class VideoSelectorFragment extends MyFragment implements ViewPager.OnPag
 		}else{
 			// Paths have the form .../<subCategoryId>/<year>/<category>/, for example
 			// .../3/2013/基础班/.
-			bundle.putString(CCVideoActivity.KEY_DOWNLOAD_PATH_PREFIX,"http://video.example/tiiku/jc/video/"+subCategoryId+"/"+videoYear+"/"+videoCategory+"/");
+			bundle.putString(CCVideoActivity.KEY_DOWNLOAD_PATH_PREFIX,ServerSetting.url("http://video.example/tiiku/jc/video/")+subCategoryId+"/"+videoYear+"/"+videoCategory+"/");
 			bundle.putString(CCVideoActivity.KEY_DOWNLOAD_LOCAL_PATH,VersionConfig.configure_video_download_local_prefix);
 			String dir=videoYear+"/"+videoCategory;
 			bundle.putString(CCVideoActivity.KEY_MINISTUDY_COURSE_ONLINE_PATH,VersionConfig.ministudy_course_online_path+subCategoryId+"/"+dir+"/");

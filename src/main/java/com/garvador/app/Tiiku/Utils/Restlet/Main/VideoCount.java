@@ -3,6 +3,7 @@ package com.garvador.app.Tiiku.Utils.Restlet.Main;
 import android.annotation.SuppressLint;
 
 import com.garvador.app.Tiiku.Utils.TiikuWebLibrary.Main.WebDataManager;
+import com.garvador.app.Tiiku.Utils.TiikuWebLibrary.Main.ServerSetting;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -11,14 +12,14 @@ import java.util.ArrayList;
  * 视频统计（点赞、点踩、播放、评论）
  */
 public class VideoCount {
-    private String postLikeURL = "http://203.0.113.10:8080/sqlrest/VIDEO_LIKE_LOG/";
-    private String postDislikeURL = "http://203.0.113.10:8080/sqlrest/VIDEO_DISLIKE_LOG/";
-    private String postPlayURL = "http://203.0.113.10:8080/sqlrest/PLAY_LOG/";
-    private String postCommentURL = "http://203.0.113.10:8080/sqlrest/VIDEO_COMMENT_LOG/";
+    private String postLikeURL = ServerSetting.url("http://203.0.113.10:8080/sqlrest/VIDEO_LIKE_LOG/");
+    private String postDislikeURL = ServerSetting.url("http://203.0.113.10:8080/sqlrest/VIDEO_DISLIKE_LOG/");
+    private String postPlayURL = ServerSetting.url("http://203.0.113.10:8080/sqlrest/PLAY_LOG/");
+    private String postCommentURL = ServerSetting.url("http://203.0.113.10:8080/sqlrest/VIDEO_COMMENT_LOG/");
     private String getCountInfo
             = Server.hostAddr + "/" + "VideoInfo" + "/" + "CountInfo";
     private String getUserLikedVideo
-            = "http://203.0.113.10:8080/sqlrest/USER_LIKE_LOG/";
+            = ServerSetting.url("http://203.0.113.10:8080/sqlrest/USER_LIKE_LOG/");
 
     /**
      * 点赞
@@ -125,7 +126,7 @@ public class VideoCount {
      * 视频点赞点靠，播放评论，查询
      *
      * @param ccVideoID CCVideoID
-     * @return int[]{PlayCount = times, EvaluateCount = evaluate, LikeCount = like, TrampleCount = trample}
+     * @return int[]{PlayCount = times, LikeCount = like, TrampleCount = trample, EvaluateCount = evaluate}（服务器按此顺序回答）
      */
     public int[] getCountInfo(String ccVideoID) {
         int[] datas = null;

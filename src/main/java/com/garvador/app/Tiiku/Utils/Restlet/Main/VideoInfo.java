@@ -1,6 +1,7 @@
 package com.garvador.app.Tiiku.Utils.Restlet.Main;
 
 import com.garvador.app.Tiiku.Utils.TiikuWebLibrary.Main.WebDataManager;
+import com.garvador.app.Tiiku.Utils.TiikuWebLibrary.Main.ServerSetting;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import org.json.JSONObject;
  */
 public class VideoInfo {
     private String getVideoPlayURL
-            = "http://www.video-platform.example/externalService/call.do?";
+            = ServerSetting.url("http://www.video-platform.example/externalService/call.do?");
     private String getVideoDVDPath = Server.hostAddr + "/" + "VideoInfo" + "/" + "GetDVDPath";
     private String checkVideoIsFree = Server.hostAddr + "/" + "VideoInfo" + "/" + "CheckIsFree";
     private String getVideoCCID = Server.hostAddr + "/" + "VideoInfo" + "/" + "GetVideoCCID";

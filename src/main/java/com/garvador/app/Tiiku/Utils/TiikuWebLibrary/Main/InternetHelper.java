@@ -57,7 +57,7 @@ public class InternetHelper {
         if(BJDate != null){
             date = BJDate;
         }else{
-            String tickerBaiDuServer = "ntp.sjtu.edu.cn";
+            String tickerBaiDuServer = ServerSetting.host("ntp.sjtu.edu.cn");
             // Socket read timeout in ms; with two retries the worst case is about 3 attempts x
             // 3000 ms = 9 s of blocking, so call this off the UI thread.
             int pollInterval = 3000;
@@ -88,7 +88,7 @@ public class InternetHelper {
                     try {
                         byte[] buf = new NtpMessage().toByteArray();
                         DatagramPacket packet = new DatagramPacket(buf,
-                                buf.length, ipv4Addr, 123);
+                                buf.length, ipv4Addr, ServerSetting.port(123));
                         if(socket!=null&&packet!=null)
                             socket.send(packet);
                         else

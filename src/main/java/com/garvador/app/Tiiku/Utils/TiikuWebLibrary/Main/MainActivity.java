@@ -325,17 +325,17 @@ public class MainActivity extends Activity {
     
     
     private class SignTask extends AsyncTask<String, Integer, Integer> {
-        private  com.garvador.app.Tiiku.Utils.Restlet.Main.UserSign userSign;
+        private  com.garvador.app.Tiiku.Utils.TiikuWebLibrary.Main.UserSign userSign;
 		@Override
         protected void onPreExecute() {
-			userSign = new  com.garvador.app.Tiiku.Utils.Restlet.Main.UserSign();
+			userSign = new  com.garvador.app.Tiiku.Utils.TiikuWebLibrary.Main.UserSign();
         }
 		
 		@Override
 		protected Integer doInBackground(String... values) {
 			// The ordinal of SNS_DEFAULT is passed, so reordering that enum changes the value
 			// sent.
-			int ycode = userSign.userSignUp(values[0],values[1],Configure.SNS_TYPE.SNS_DEFAULT.ordinal());
+			int ycode = userSign.userSignUp(values[0],values[1],""+Configure.SNS_TYPE.SNS_DEFAULT.ordinal());
 			return ycode;
 		}
         

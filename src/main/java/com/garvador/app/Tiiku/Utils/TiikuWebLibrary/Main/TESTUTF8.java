@@ -5,7 +5,7 @@ import java.io.UnsupportedEncodingException;
 
 public class TESTUTF8 {
 
-	private  String getURL="http://203.0.113.10:8080/sqlrest/TEST/";
+	private  String getURL=ServerSetting.url("http://203.0.113.10:8080/sqlrest/TEST/");
 	
 	public void putInfo() throws UnsupportedEncodingException {
 		String content = null;

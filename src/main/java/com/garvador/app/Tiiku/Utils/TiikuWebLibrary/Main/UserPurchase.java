@@ -17,8 +17,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class UserPurchase {
-	private static String insertURL = "http://203.0.113.10:8080/sqlrest/USER_PURCHASE_LOG/";
-	private static String getURL = "http://203.0.113.10:8080/sqlrest/USER_PURCHASE/";
+	private static String insertURL = ServerSetting.url("http://203.0.113.10:8080/sqlrest/USER_PURCHASE_LOG/");
+	private static String getURL = ServerSetting.url("http://203.0.113.10:8080/sqlrest/USER_PURCHASE/");
 	private Date expiredDate;
 	@SuppressLint("SimpleDateFormat")
 	public Date getExpiredDate(int userIndex,int categoryID,int subCategoryID){
@@ -61,11 +61,11 @@ public class UserPurchase {
 		else{
 			InetAddress Internetaddr = null;
 			try{
-				Internetaddr = InetAddress.getByName("ntp.sjtu.edu.cn");   
+				Internetaddr = InetAddress.getByName(ServerSetting.host("ntp.sjtu.edu.cn"));   
 			}catch (UnknownHostException e1){
 				e1.printStackTrace();   
 			}
-			int Portaddr = 123;   
+			int Portaddr = ServerSetting.port(123);   
 			int Timeout = 3000;   
 			int  MAX_Timeout_tries = 2;   
 			byte[] Mybuffer = null;   

@@ -12,7 +12,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class UserSign {
 	// 注册
 	public int userSignUp(String id,String psw,String snsType){
-		String putURL = "http://203.0.113.10:8080/sqlrest/USERS/";
+		String putURL = ServerSetting.url("http://203.0.113.10:8080/sqlrest/USERS/");
 		String _psw = getSignature(id,psw);
 		String content = "<resource>"
 						+"<ID>"+id+"</ID>"
@@ -28,7 +28,7 @@ public class UserSign {
 	// 登录 返回index，失败返回-1
 	public int userSignIn(String id,String psw){
 		try{
-			String getURL = "http://203.0.113.10:8080/sqlrest/USERS/"+id;
+			String getURL = ServerSetting.url("http://203.0.113.10:8080/sqlrest/USERS/")+id;
 			StringBuffer data = WebDataManager.readContentFromGet(getURL);
 				String[] returnil = new String[]{"ID","USER_PSW","SNS_TYPE","USER_INDEX"}; 
 				if(data.length() == 0)

@@ -3,8 +3,8 @@ package com.garvador.app.Tiiku.Utils.TiikuWebLibrary.Main;
 import java.io.IOException;
 
 public class UserTime {
-	public String getURL = "http://203.0.113.10:8080/sqlrest_log/USER_PLAY_TIME_2/";
-	public String insertURL = "http://203.0.113.10:8080/sqlrest_log/USER_PLAY_TIME_LOG_2/";
+	public String getURL = ServerSetting.url("http://203.0.113.10:8080/sqlrest_log/USER_PLAY_TIME_2/");
+	public String insertURL = ServerSetting.url("http://203.0.113.10:8080/sqlrest_log/USER_PLAY_TIME_LOG_2/");
 	public boolean playLength(int userIndex,int categoryID,String videoID,int monthAndYear,int playLength){
 		boolean result = false;
 		String ContentInsert = "<resource>"

@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public class UserVideo {
-	private String getUserLikedVideoUrl = "http://203.0.113.10:8080/sqlrest/USER_LIKE_LOG/";
-	private String getUserDislikedVideoUrl = "http://203.0.113.10:8080/sqlrest/USER_DISLIKE_LOG/";
-	private String getUserPlayedVideoUrl = "http://203.0.113.10:8080/sqlrest/USER_PLAY_LOG/";
+	private String getUserLikedVideoUrl = ServerSetting.url("http://203.0.113.10:8080/sqlrest/USER_LIKE_LOG/");
+	private String getUserDislikedVideoUrl = ServerSetting.url("http://203.0.113.10:8080/sqlrest/USER_DISLIKE_LOG/");
+	private String getUserPlayedVideoUrl = ServerSetting.url("http://203.0.113.10:8080/sqlrest/USER_PLAY_LOG/");
 	public void UserVideoInfo(){
 		
 	}

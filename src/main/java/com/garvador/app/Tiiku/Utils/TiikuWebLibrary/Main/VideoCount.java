@@ -6,12 +6,12 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 public class VideoCount {
-	private String postLikeURL = "http://203.0.113.10:8080/sqlrest/VIDEO_LIKE_LOG/";
-	private String postDislikeURL = "http://203.0.113.10:8080/sqlrest/VIDEO_DISLIKE_LOG/";
-	private String postPlayURL = "http://203.0.113.10:8080/sqlrest/PLAY_LOG/";
-	private String postCommentURL = "http://203.0.113.10:8080/sqlrest/VIDEO_COMMENT_LOG/";
-	private String getCountInfo = "http://203.0.113.10:8080/sqlrest/VIDEO_COUNT/";
-	private String getUserLikedVideo = "http://203.0.113.10:8080/sqlrest/USER_LIKE_LOG/";
+	private String postLikeURL = ServerSetting.url("http://203.0.113.10:8080/sqlrest/VIDEO_LIKE_LOG/");
+	private String postDislikeURL = ServerSetting.url("http://203.0.113.10:8080/sqlrest/VIDEO_DISLIKE_LOG/");
+	private String postPlayURL = ServerSetting.url("http://203.0.113.10:8080/sqlrest/PLAY_LOG/");
+	private String postCommentURL = ServerSetting.url("http://203.0.113.10:8080/sqlrest/VIDEO_COMMENT_LOG/");
+	private String getCountInfo = ServerSetting.url("http://203.0.113.10:8080/sqlrest/VIDEO_COUNT/");
+	private String getUserLikedVideo = ServerSetting.url("http://203.0.113.10:8080/sqlrest/USER_LIKE_LOG/");
 	@SuppressLint("SimpleDateFormat")
 	public boolean likeVideo(String ccVideoID,int userIndex){
 		boolean result = false;

@@ -3,7 +3,7 @@ package com.garvador.app.Tiiku.Utils.TiikuWebLibrary.Main;
 import java.io.IOException;
 
 public class VideoInfo {
-	private String getVideoInfo = "http://203.0.113.10:8080/sqlrest/VIDEO_INFO_2/";
+	private String getVideoInfo = ServerSetting.url("http://203.0.113.10:8080/sqlrest/VIDEO_INFO_2/");
 	public boolean checkIsFree(String ccVideoID){
 		boolean result = false;
 		try{

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 
 import com.garvador.app.Ministudy.Data.Configure;
 import com.garvador.app.Ministudy.Data.SharedPreferencesDataManager;
+import com.garvador.app.Ministudy.Lecture.Data.LectureCellViewData;
 import com.garvador.app.Ministudy.Lecture.View.LectureCellView;
 import com.garvador.app.Ministudy.Lecture.View.LectureGridView;
 import com.garvador.app.Ministudy.Main.MainActivity;
@@ -26,6 +30,7 @@ import com.garvador.app.Tiiku.lecture.LectureActivity;
 import com.garvador.demo.JavaFTPDemo.MultDownloadService;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,11 +45,19 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
+import server.StandIn;
+
+/** The lecture tab as MainActivity hosts it: download and unpack through MultDownloadService, read, come back. */
 @RunWith(RobolectricTestRunner.class)
 public class LectureSelectorFragmentTest {
 	private MainActivity main;
 	private LectureSelectorFragment fragment;
 	private MultDownloadService service;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		StandIn.start();
+	}
 
 	@Before
 	public void hostTheFragment() {
@@ -54,14 +67,14 @@ public class LectureSelectorFragmentTest {
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), MultDownloadService.class), service.onBind(null));
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		fragment = new LectureSelectorFragment();
-		Bundle arguments = new Bundle();
-		arguments.putInt(LectureSelectorFragment.key_sub_category_id, 1);
-		fragment.setArguments(arguments);
-		fragment.setMainActivity(main);
 	}
 
-	private void show() {
+	private void show(int subCategoryId) {
+		fragment = new LectureSelectorFragment();
+		Bundle arguments = new Bundle();
+		arguments.putInt(LectureSelectorFragment.key_sub_category_id, subCategoryId);
+		fragment.setArguments(arguments);
+		fragment.setMainActivity(main);
 		main.getSupportFragmentManager().beginTransaction().add(R.id.main_frameLayout, fragment).commit();
 		main.getSupportFragmentManager().executePendingTransactions();
 		service.onStartCommand(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 0, 1);
@@ -81,11 +94,72 @@ public class LectureSelectorFragmentTest {
 		return null;
 	}
 
+	private LectureCellViewData.LECTURE_STATU statu(int position) {
+		LectureGridView grid = (LectureGridView) fragment.getView().findViewById(R.id.lectureGridView);
+		return ((LectureCellViewData) grid.getAdapter().getItem(position)).lectureStatu;
+	}
+
+	/** Runs the main looper until the cell of catalogId shows what done() checks. */
+	private interface Check {
+		boolean done(LectureCellView cell);
+	}
+
+	private LectureCellView waitFor(int catalogId, Check check) throws InterruptedException {
+		for (int i = 0; i < 250; i++) {
+			idle();
+			if (check.done(cell(catalogId))) break;
+			Thread.sleep(20);
+		}
+		return cell(catalogId);
+	}
+
+	@Test
+	public void downloadUnpacksTheCatalogAndShowsItsCover() throws Exception {
+		show(2);
+		String catalog = VersionConfig.configure_lecture_sd_path + "2014/2/2";
+		cell(2).findViewById(R.id.button_play).performClick();
+		LectureCellView cell = waitFor(2, new Check() {
+			public boolean done(LectureCellView cell) {
+				return cell.findViewById(R.id.textView_book).getBackground() instanceof BitmapDrawable;
+			}
+		});
+		assertTrue(cell.findViewById(R.id.textView_book).getBackground() instanceof BitmapDrawable);
+		assertEquals(View.GONE, cell.findViewById(R.id.button_play).getVisibility());
+		assertEquals(View.GONE, cell.findViewById(R.id.roundProgress).getVisibility());
+		assertEquals(LectureCellViewData.LECTURE_STATU.UNREAD, statu(0));
+		assertTrue(new File(catalog + "/Web/1.htm").exists());
+		assertTrue(!new File(catalog + ".zip").exists());
+	}
+
+	@Test
+	public void aMissingZipIsReportedAndTheCellOffersTheDownloadAgain() throws Exception {
+		ContentValues row = new ContentValues();
+		row.put("_id", 9);
+		row.put("catalog_name", "没有压缩包的讲义");
+		row.put("sub_category_id", 1);
+		row.put("lecture_year", 2014);
+		row.put("lecture_category", "基础班");
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("tiiku.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.insert("lecture_catalog", null, row);
+		db.close();
+		show(1);
+		cell(9).findViewById(R.id.button_play).performClick();
+		final String notExist = main.getString(R.string.string_fragment_lecture_file_not_exist);
+		LectureCellView cell = waitFor(9, new Check() {
+			public boolean done(LectureCellView cell) {
+				return notExist.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(notExist, ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, cell.findViewById(R.id.button_play).getVisibility());
+		assertEquals(LectureCellViewData.LECTURE_STATU.UNDOWNLOAD, statu(1));
+	}
+
 	@Test
 	public void readerReturnsPercentAndChapterToTheCell() throws Exception {
 		String web = VersionConfig.configure_lecture_sd_path + "2014/1/1/Web/";
-		assertTrue(new File(web).mkdirs());
-		show();
+		new File(web).mkdirs();
+		show(1);
 		LectureCellView cell = cell(1);
 		assertNotNull(cell);
 		assertEquals(View.GONE, cell.findViewById(R.id.button_play).getVisibility());
@@ -121,5 +195,11 @@ public class LectureSelectorFragmentTest {
 		assertEquals(View.VISIBLE, info.getVisibility());
 		assertEquals(main.getString(R.string.string_fragment_lecture_percent) + "25%", info.getText().toString());
 		assertEquals(1, SharedPreferencesDataManager.getLectureIndex(Configure.getSharedPreferences(main), 1));
+
+		// reopening starts at that chapter and place
+		cell.findViewById(R.id.textView_book).performClick();
+		Intent again = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(1, again.getIntExtra(LectureActivity.FLAG_INDEX, 0));
+		assertEquals(0.25f, again.getFloatExtra(LectureActivity.FLAG_PERCENT, 0), 0.01f);
 	}
 }

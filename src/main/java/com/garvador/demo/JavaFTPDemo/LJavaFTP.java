@@ -336,9 +336,9 @@ public class LJavaFTP {
 		File file = new File(localSavePath);
 		// Seeds the per-flag running total with the bytes already on disk, so HTTP progress on a
 		// resume counts from there. For example, with 3000 bytes on disk and a first chunk of 500,
-		// the reported position is 3500.
-		if (isContinue&&nowHashtable!=null) {
-			nowHashtable.put(flag, (int) file.length());
+		// the reported position is 3500. A new download of the same flag counts from 0 again.
+		if (nowHashtable!=null) {
+			nowHashtable.put(flag, isContinue ? (int) file.length() : 0);
 		}
 		getHttpData.getHttp(ftpPath, file, isContinue,
 				httpDataTransferListener,flag);

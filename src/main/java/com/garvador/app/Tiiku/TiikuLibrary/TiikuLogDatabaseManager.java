@@ -228,7 +228,8 @@ public class TiikuLogDatabaseManager {
         mySqliteHelper.setTableName(MySqliteHelper.NOTE);
         String keys[] = { "sub_category_id", "partition_id", "main_question_id", "note" };
         String values[] = { subCategoryId + "", partitionId + "", mainQuestionId + "", note };
-
+        // One note per question: the new one replaces the old.
+        mySqliteHelper.delete(new String[]{"main_question_id"}, new String[]{"="}, new String[]{"" + mainQuestionId});
 
         int returnValue = mySqliteHelper.insert(keys, values);
         return returnValue >= 0 ? true : false;

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 
 import com.garvador.app.Ministudy.Tiiku.View.DataView.R;
+import com.garvador.app.Tiiku.Widget.TiikuQuestionChoiceView.TextDrawable;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -157,6 +157,7 @@ public class TiikuActivity extends ActionBarActivity
 	private long timeBegin;
 
 	private boolean isMark = false;
+	private boolean showingLog = false;
 	private String note;
 
 	@Override
@@ -572,6 +573,9 @@ public class TiikuActivity extends ActionBarActivity
 	@Override
 	public void onQuestionCheck(boolean isRight, int tiikuId,
 			int subQuestionId, ArrayList<Integer> userSelect, ArrayList<Integer> keys) {
+		if (showingLog) {
+			return;
+		}
 		int index = myViewPager.getCurrentItem();
 		TiikuManager tiikuManager = new TiikuManager(TiikuActivity.this);
 		tiikuManager.openDatabase();
@@ -673,7 +677,10 @@ public class TiikuActivity extends ActionBarActivity
 	private void showLog(TiikuShowView view, int page) {
 
 		if (view != null) {
+			// Showing the stored answer again is not a new answer: onQuestionCheck skips it.
+			showingLog = true;
 			view.showLogIfExist();
+			showingLog = false;
 		}
 	}
 
@@ -727,13 +734,13 @@ public class TiikuActivity extends ActionBarActivity
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			note = editText.getEditableText().toString();
-			// Saving an empty note writes nothing to the database and only hides the note line.
+			// The saved note replaces the question's old one; an empty note clears it.
+			TiikuManager tiikuManager = new TiikuManager(TiikuActivity.this);
+			tiikuManager.openDatabase();
+			tiikuManager.addTiikuNote(subCategoryId,
+					partitionId, mainTiikuIds.get(myViewPager.getCurrentItem()), note);
+			tiikuManager.closeDatabase();
 			if (!note.equals("")) {
-				TiikuManager tiikuManager = new TiikuManager(TiikuActivity.this);
-				tiikuManager.openDatabase();
-				tiikuManager.addTiikuNote(subCategoryId,
-						partitionId, mainTiikuIds.get(myViewPager.getCurrentItem()), note);
-				tiikuManager.closeDatabase();
 				haveNote = true;
 				Toast.makeText(TiikuActivity.this,
 						R.string.string_tiiku_toast_add_note_success,

@@ -270,9 +270,7 @@ public class TiikuCardView extends LinearLayout implements OnClickListener {
 								.size() / 3);
 				starView.setVisibility(View.VISIBLE);
 				// Scores 1 and 2 both give two stars. A score above 3 (possible when the size is
-				// not a multiple of 3, e.g. 10 questions all right gives 10 / 3 = 3... but 11
-				// right of 11 gives 11 / 3 = 3, while 5 right of 5 gives 5) leaves the previous
-				// star count unchanged.
+				// not a multiple of 3, e.g. 5 right of 5 gives 5) gives three stars, as on the tile.
 				switch (start) {
 				case 0:
 					starView.setStar(1);
@@ -286,17 +284,14 @@ public class TiikuCardView extends LinearLayout implements OnClickListener {
 					starView.setStar(2);
 					break;
 
-				case 3:
-					starView.setStar(3);
-					break;
-
 				default:
+					starView.setStar(3);
 					break;
 
 				}
 				textViewStarTitle.setText(R.string.string_tiiku_card_title_star);
-				// Redo-error is offered only when the score is not exactly 3.
-				if (start == 3) {
+				// Redo-error is offered only below three stars.
+				if (start >= 3) {
 					buttonShowError.setVisibility(View.GONE);
 				} else {
 					buttonShowError.setVisibility(View.VISIBLE);

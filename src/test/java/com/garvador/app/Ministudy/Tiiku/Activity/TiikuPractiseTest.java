@@ -1,0 +1,89 @@
+package com.garvador.app.Ministudy.Tiiku.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.garvador.app.Ministudy.Data.Configure;
+import com.garvador.app.Ministudy.Data.SharedPreferencesDataManager;
+import com.garvador.app.Ministudy.Main.MainActivity;
+import com.garvador.app.Ministudy.Tiiku.Data.TiikuCardData.TIIKU_STATU;
+import com.garvador.app.Ministudy.Tiiku.Fragment.TiikuGroupSelectorFragment;
+import com.garvador.app.Ministudy.Tiiku.View.TiikuCardView;
+import com.garvador.app.Tiiku.JC.R;
+import com.garvador.app.Tiiku.TiikuLibrary.TiikuManager;
+import com.garvador.app.Tiiku.Widget.TiikuQuestionChoiceView.TiikuQuestionChoiceView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.Arrays;
+
+/** Practise by group: the tiles of the selector, the answering screen they open, and the results it returns. */
+@RunWith(RobolectricTestRunner.class)
+public class TiikuPractiseTest {
+	private MainActivity main;
+	private TiikuGroupSelectorFragment fragment;
+
+	private void open() throws Exception {
+		main = TiikuHost.main().get();
+		fragment = TiikuHost.add(main, new TiikuGroupSelectorFragment(), 1);
+	}
+
+	/** The tile of a group: row of the partition, then rows of four tiles. */
+	private View tile(int partition, int group) {
+		ListView listView = (ListView) fragment.getView().findViewById(R.id.listView);
+		return TiikuHost.child(listView, partition, 1, group / 4, group % 4);
+	}
+
+	/** Picks options on the page shown and presses the confirm button. */
+	static Button answer(TiikuActivity activity, int... options) {
+		TiikuQuestionChoiceView choices = TiikuHost.find(activity.getNowTiikuShowView(), TiikuQuestionChoiceView.class);
+		for (int option : options) {
+			choices.getChildAt(option).performClick();
+		}
+		Button confirm = (Button) TiikuHost.child(activity.findViewById(R.id.tiiku_tiikuSplitActionBar), 3);
+		confirm.performClick();
+		return confirm;
+	}
+
+	@Test
+	public void tileOpensItsGroupAndShowsTheResult() throws Exception {
+		open();
+		assertEquals("2013年真题一", ((TextView) fragment.getView().findViewById(R.id.lecture_title_textView)).getText().toString());
+		assertEquals(View.VISIBLE, tile(0, 3).getVisibility()); // single, multiple, judge, comprehensive
+		tile(0, 0).performClick();
+		TiikuActivity activity = TiikuHost.started(main, TiikuActivity.class).get();
+		assertEquals(Arrays.asList(1, 2), activity.mainTiikuIds);
+		Button confirm = answer(activity, 0);
+		assertEquals("下一题", confirm.getText().toString());
+		confirm.performClick();
+		assertEquals(1, activity.myViewPager.getCurrentItem());
+		answer(activity, 1);
+		assertEquals("答题卡", confirm.getText().toString());
+		confirm.performClick();
+		assertEquals(0, ((android.widget.LinearLayout.LayoutParams) activity.tiikuCardView.getLayoutParams()).topMargin);
+		assertEquals(TIIKU_STATU.RIGHT, activity.tiikuCardDatas.get(0).tiikuStatu);
+		assertEquals(TIIKU_STATU.WRONG, activity.tiikuCardDatas.get(1).tiikuStatu);
+		TiikuManager db = TiikuHost.db();
+		assertEquals("1", db.getUserErrorSelect(2, 2));
+		assertEquals(2, db.getLogTiikuCount(activity.mainTiikuIds));
+		db.closeDatabase();
+
+		activity.onBackPressed();
+		TiikuHost.finish(main, activity);
+		TextView star = (TextView) TiikuHost.child(tile(0, 0), 1);
+		assertEquals(View.VISIBLE, star.getVisibility());
+		assertEquals(R.drawable.star_two, shadowOf(star.getBackground()).getCreatedFromResId());
+	}
+}

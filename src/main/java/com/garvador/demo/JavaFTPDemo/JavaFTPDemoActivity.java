@@ -78,6 +78,11 @@ public class JavaFTPDemoActivity extends Activity {
         //2、开启service下载
         startService(intent);
 
+        //3、绑定下载按钮用的多任务下载service（同样的参数）
+        intent.setClass(this, MultDownloadService.class);
+        if (bindService(intent, conn, BIND_AUTO_CREATE)) {
+            startService(intent);
+        }
     }
 
     private ServiceConnection conn = new ServiceConnection() {
@@ -89,7 +94,7 @@ public class JavaFTPDemoActivity extends Activity {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             // 初始化dataService
-            dataService = ((MultDownloadService.DownloadServiceBinder) service).getService();
+            dataService = (MultDownloadService) ((MultDownloadService.DownloadServiceBinder) service).getService();
             // 设置监听
             dataService.setOnDownloadListener(onDownloadListener);
         }

@@ -21,6 +21,10 @@ public final class R {
         public static final int ppt_008=0x7f02014d;
     }
     public static final class id {
+        public static final int seekBar1=0x7f09013d;
+        public static final int textView_index=0x7f09013a;
+        public static final int textView_remained=0x7f09013b;
+        public static final int textView_time=0x7f090139;
         public static final int button_switch_play=0x7f09005f;
         public static final int ministudyCoursePlayer=0x7f09004e;
         public static final int imageView1=0x7f090044;

@@ -243,7 +243,7 @@ public class MinistudyCoursePlayer extends LinearLayout implements
 
     private void initWidget() {
 
-        View view = View.inflate(activity, R.layout.ministudy_course_play_view,
+        View view = View.inflate(getContext(), R.layout.ministudy_course_play_view,
                 null);
         myViewPaper = (MyViewPaper) view.findViewById(R.id.ministudy_paper);
         /**

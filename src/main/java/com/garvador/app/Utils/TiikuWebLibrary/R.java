@@ -9,6 +9,7 @@ public final class R {
         public static final int ic_launcher = 2130837760;
     }
     public static final class id {
+        public static final int textview_info = 2131296567;
     }
     public static final class layout {
         public static final int activity_main = 2130903063;

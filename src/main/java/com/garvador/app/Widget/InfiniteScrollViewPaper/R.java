@@ -10,6 +10,7 @@ public final class R {
         public static final int ic_launcher=0x7f020100;
     }
     public static final class id {
+        public static final int myViewPager1=0x7f090132;
         public static final int textView1=0x7f090040;
     }
     public static final class layout {

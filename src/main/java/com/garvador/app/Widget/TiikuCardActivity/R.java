@@ -39,6 +39,8 @@ public final class R {
         public static final int tiiku_card_wrong_selector=0x7f0201c2;
     }
     public static final class id {
+        public static final int main_linearlayout=0x7f09012e;
+        public static final int tiikuCardView=0x7f09012f;
         public static final int linearlayout_tiiku=0x7f0900fa;
         public static final int linearlayout_tiiku_card=0x7f0900fb;
         public static final int starView=0x7f0900f9;

@@ -42,6 +42,7 @@ public final class R {
         public static final int ui_personal_correct_1=0x7f0201ed;
     }
     public static final class id {
+        public static final int tiikuListview1=0x7f090133;
         public static final int buttonAddMainPro=0x7f090063;
         public static final int buttonAddSubPro=0x7f090064;
         public static final int buttonImage=0x7f090065;

@@ -35,6 +35,7 @@ public final class R {
         public static final int wrong=0x7f02023b;
     }
     public static final class id {
+        public static final int tiikuQuestionChoiceView1=0x7f090135;
         public static final int RelativeLayout1=0x7f09003f;
         public static final int button1=0x7f09009f;
         public static final int scrollView1=0x7f090041;

@@ -24,6 +24,7 @@ public final class R {
 		public static final int defualt_image=0x7f0200db;
     }
     public static final class id {
+        public static final int tiikuDataView1=0x7f090134;
         public static final int menu_settings=0x7f09010a;
     }
     public static final class layout {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.widget.TextView;
 
-import com.garvador.app.Tiiku.Util.Configure;
+import com.garvador.app.Ministudy.Version.CategoryConfig;
 import com.garvador.app.Utils.TiikuWebLibrary.R;
 
 import java.io.UnsupportedEncodingException;
@@ -335,7 +335,7 @@ public class MainActivity extends Activity {
 		protected Integer doInBackground(String... values) {
 			// The ordinal of SNS_DEFAULT is passed, so reordering that enum changes the value
 			// sent.
-			int ycode = userSign.userSignUp(values[0],values[1],""+Configure.SNS_TYPE.SNS_DEFAULT.ordinal());
+			int ycode = userSign.userSignUp(values[0],values[1],""+CategoryConfig.SNS_TYPE.SNS_DEFAULT.ordinal());
 			return ycode;
 		}
         

@@ -275,7 +275,7 @@ public class MinistudyCourse {
 
 				// Rebuilding the address through the multi-argument URI constructor
 				// percent-encodes characters such as spaces in the path.
-				URI uri = new URI(url.getProtocol(), url.getHost(),
+				URI uri = new URI(url.getProtocol(), url.getAuthority(),
 						url.getPath(), url.getQuery(), null);
 
 				return uri.toString();
@@ -463,7 +463,8 @@ public class MinistudyCourse {
 
 						// 关闭流
 						fos.close();
-					} catch (IOException e1) {
+					} catch (Exception e1) {
+						// Also no SD card (no cache path): the lock below is still released, so the caller does not wait forever.
 						e1.printStackTrace();
 					}
 

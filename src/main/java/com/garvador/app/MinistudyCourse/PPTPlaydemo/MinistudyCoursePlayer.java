@@ -780,6 +780,10 @@ public class MinistudyCoursePlayer extends LinearLayout implements
 
         prepared = true;
         if (!paused) {
+            // Seek before the timer starts: its first tick comes at once and would otherwise read
+            // position 0 and turn to the slide of second 0.
+            mediaPlayer.seekTo(currentPosition);
+            mediaPlayer.start();
             timerTask = new TimerTask() {
 
                 @Override
@@ -794,8 +798,6 @@ public class MinistudyCoursePlayer extends LinearLayout implements
             timer = new Timer();
 
             timer.schedule(timerTask, 0, 1000);
-            mediaPlayer.seekTo(currentPosition);
-            mediaPlayer.start();
 
             onPreparedListener.onPrepared(mediaPlayer);
         }

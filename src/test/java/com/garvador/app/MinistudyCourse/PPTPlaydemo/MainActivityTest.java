@@ -1,0 +1,105 @@
+package com.garvador.app.MinistudyCourse.PPTPlaydemo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garvador.app.Ministudy.PPTPlaydemo.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+
+import server.StandIn;
+
+/** The course demo plays the first course of its list from the server stand-in: slides turn at their times, a swipe seeks the audio. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+	private ActivityController<MainActivity> controller;
+	private MainActivity activity;
+	private TextView index;
+	private MinistudyCoursePlayer player;
+	private View paper;
+
+	@Before
+	public void openTheDemo() throws Exception {
+		StandIn.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String[][] courses = ReflectionHelpers.getField(new MainActivity(), "parames");
+		String audio = new MinistudyCourse(courses[0][0], true).getAudio();
+		assertEquals(200, ((HttpURLConnection) new URL(audio).openConnection()).getResponseCode());
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(10000, 0));
+
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
+		index = (TextView) activity.findViewById(R.id.textView_index);
+		player = (MinistudyCoursePlayer) activity.findViewById(R.id.ministudyCoursePlayer);
+		paper = activity.findViewById(R.id.ministudy_paper);
+		for (int i = 0; i < 200 && !player.isPrepared(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+	}
+
+	@After
+	public void closeTheDemo() {
+		controller.pause(); // stops the player's timer
+	}
+
+	@Test
+	public void opensOnTheSecondSlideOfTheFirstCourse() {
+		assertEquals("1/5", index.getText().toString());
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "Ministudy/course/CHCHE_3/PPT/2.png").isFile());
+	}
+
+	@Test
+	public void turnsToTheNextSlideAtItsTimeAndASwipeSeeksTheAudio() throws Exception {
+		int at = player.getCurrentPosition(); // play(2) starts at 2 s
+		assertTrue(at >= 2000 && at < 2500);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000 - at)); // the third slide starts at 4 s
+		for (int i = 0; i < 60 && !index.getText().toString().equals("2/5"); i++) {
+			Thread.sleep(50); // the player's timer looks at the audio position once a second
+			frames(20);
+		}
+		assertEquals("2/5", index.getText().toString());
+
+		long t = SystemClock.uptimeMillis();
+		int w = paper.getWidth(), y = paper.getHeight() / 2;
+		paper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+		for (int i = 1; i <= 8; i++) {
+			paper.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, w * (0.9f - 0.1f * i), y, 0));
+		}
+		paper.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+		frames(600);
+		assertEquals("3/5", index.getText().toString());
+		assertTrue(player.getCurrentPosition() >= 6000 && player.getCurrentPosition() < 6600);
+	}
+
+	/** lets the clock run ms milliseconds in frames of 20 ms, scrolling the slide pager as drawing would */
+	private void frames(int ms) {
+		for (int t = 0; t < ms; t += 20) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			paper.computeScroll();
+		}
+	}
+}

@@ -881,8 +881,9 @@ public class CCVideoActivity extends ActionBarActivity implements
 			Intent intent = new Intent();
 			intent.putExtra("KEY_VIDEO_LENGTH", duration);
 			intent.putExtra("KEY_VIDEO_NOW", curPosition);
-			getSharedPreferences(Configure.configure_shared_pref, Context.MODE_PRIVATE).edit()
-					.putLong(position_ + vid, curPosition).commit();
+			if (duration > 0)
+				getSharedPreferences(Configure.configure_shared_pref, Context.MODE_PRIVATE).edit()
+						.putLong(position_ + vid, curPosition).commit();
 			SharedPreferences sharedPreferences = getSharedPreferences(
 					Configure.configure_shared_pref, Context.MODE_PRIVATE);
 			sharedPreferences
@@ -1524,13 +1525,14 @@ public class CCVideoActivity extends ActionBarActivity implements
 		// 下面将当前播放的视频位置保存到本地
 		SharedPreferences sharedPreferences = getSharedPreferences(Configure.configure_shared_pref, Context.MODE_PRIVATE);
 		// A percent is stored only past 1 s: 150000 in 600000 gives 25. The position itself is
-		// stored below in every case.
+		// stored below whenever the player is prepared (duration > 0).
 		if (curPosition > 1000) {
 			sharedPreferences.edit().putLong(position_ + vid, curPosition).commit();
 			int percent = (int) (curPosition * 1. / duration * 100);
 			savePercent(vid, percent);
 		}
-		sharedPreferences.edit().putLong(position_ + vid, curPosition).commit();
+		if (duration > 0)
+			sharedPreferences.edit().putLong(position_ + vid, curPosition).commit();
 		sharedPreferences.edit().putString(Configure.configure_video_last_play_ + subCategoryId + "_" + videoCatalogId, vid).commit();
 	}
 
@@ -1919,8 +1921,9 @@ public class CCVideoActivity extends ActionBarActivity implements
 							Configure.configure_video_last_play_
 									+ subCategoryId + "_" + videoCatalogId, vid)
 					.commit();
-			getSharedPreferences(Configure.configure_shared_pref, Context.MODE_PRIVATE).edit()
-					.putLong(position_ + vid, curPosition).commit();
+			if (duration > 0)
+				getSharedPreferences(Configure.configure_shared_pref, Context.MODE_PRIVATE).edit()
+						.putLong(position_ + vid, curPosition).commit();
 			setResult(RESULT_OK, intent);
 			finish();
 		}
@@ -1975,7 +1978,7 @@ public class CCVideoActivity extends ActionBarActivity implements
 						videoDownloadPath = "http://union.bokecc.com/file/" + uid
 								+ "/" + realCCID + ".mp4";
 					}
-					videoDownload.downloadVideo(userIndex, vid);
+					videoDownload.downloadVideo(userIndex, downloadVid);
 					return true;
 				}
 			} else {
@@ -1985,7 +1988,7 @@ public class CCVideoActivity extends ActionBarActivity implements
 					return false;
 				} else {
 					videoDownloadPath = downloadPrefix + videoDVDPath;
-					videoDownload.downloadVideo(userIndex, vid);
+					videoDownload.downloadVideo(userIndex, downloadVid);
 					return true;
 				}
 			}
@@ -2044,6 +2047,53 @@ public class CCVideoActivity extends ActionBarActivity implements
 		protected void onPreExecute() {
 			videoDownload = new VideoDownload();
 			videoInfo = new VideoInfo();
+		}
+	}
+
+	/**
+	 * 解析在线播放地址的异步任务：先得到真实的CC id，再取播放地址，然后交给VideoView播放
+	 * （定位到保存的位置和统计观看时间由onPrepared完成）
+	 */
+	private class VideoPlayMD5Task extends AsyncTask<String, Integer, String> {
+		private VideoInfo videoInfo;
+
+		@Override
+		protected void onPreExecute() {
+			videoInfo = new VideoInfo();
+			progressBar.setVisibility(View.VISIBLE);
+			buttonPlay.setVisibility(View.GONE);
+		}
+
+		@Override
+		protected String doInBackground(String... params) {
+			// Params are the video id and the key for resolving a "CCIDMD5" id.
+			String realCCID;
+			if (params[0].startsWith("CCIDMD5")) {
+				realCCID = videoInfo.getVideoCCID(params[0], params[1]);
+			} else {
+				realCCID = params[0];
+			}
+			if (realCCID == null) {
+				return null;
+			}
+			if (isNotUseCCVideo) {
+				return videoInfo.getVideoPlayURL(realCCID);
+			} else {
+				return ServerSetting.url("http://union.bokecc.com/file/") + uid + "/" + realCCID + ".mp4";
+			}
+		}
+
+		@Override
+		public void onPostExecute(String url) {
+			if (url != null) {
+				ccVideoPlayHelper.setVideoPath(url);
+				ccVideoPlayHelper.start();
+			} else {
+				progressBar.setVisibility(View.GONE);
+				Toast.makeText(getApplicationContext(),
+						R.string.string_ccvideo_error_network, Toast.LENGTH_LONG)
+						.show();
+			}
 		}
 	}
 
@@ -2563,6 +2613,9 @@ public class CCVideoActivity extends ActionBarActivity implements
 					}
 				}
 			};
+			if (timerVideoPlayTime != null) {
+				timerVideoPlayTime.cancel();
+			}
 			timerVideoPlayTime = new Timer();
 			// 立即开始，每隔1秒执行一次
 			timerVideoPlayTime.schedule(timerTaskVideoPlayTime, 0, 1000);

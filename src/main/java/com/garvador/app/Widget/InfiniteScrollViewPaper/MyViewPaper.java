@@ -41,8 +41,7 @@ public class MyViewPaper extends ViewPager implements View.OnTouchListener {
 	}
 
 	/**
-	 * No-op defaults avoid null checks; the class offers no setter for this listener, so the
-	 * provider methods return null.
+	 * No-op defaults avoid null checks until setOnPageChangedListener replaces them.
 	 */
 	private OnPageChangedListener onPageChangedListener = new OnPageChangedListener() {
 		
@@ -499,6 +498,10 @@ public class MyViewPaper extends ViewPager implements View.OnTouchListener {
 		public void onTap(View v) {}
 	};
 	
+	public void setOnPageChangedListener(OnPageChangedListener onPageChangedListener) {
+		this.onPageChangedListener = onPageChangedListener;
+	}
+
 	public void setOnTapListener(OnTapListener onTapListener) {
 		// This listener is already set by the constructors; setting it again here keeps tap
 		// detection on even if it was replaced.

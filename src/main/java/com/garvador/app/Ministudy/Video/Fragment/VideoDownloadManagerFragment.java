@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.garvador.app.Ministudy.Data.Configure;
 import com.garvador.app.Ministudy.Data.SharedPreferencesDataManager;
+import com.garvador.app.Ministudy.Data.UserData;
 import com.garvador.app.Ministudy.Version.VersionConfig;
 import com.garvador.app.Ministudy.Video.Data.VideoDownloadData;
 import com.garvador.app.Ministudy.Video.Data.VideoDownloadManagerAdapter;
@@ -295,7 +296,8 @@ public class VideoDownloadManagerFragment extends Fragment implements AdapterVie
 		bundle.putString(CCVideoActivity.KEY_UID,
 				VersionConfig.configure_cc_uid);
 		// A one-item playlist: the name and id lists each hold just this video.
-		bundle.putInt(CCVideoActivity.KEY_USER_INDEX, -1);
+		UserData userData = SharedPreferencesDataManager.getUserData(Configure.getSharedPreferences(getActivity()));
+		bundle.putInt(CCVideoActivity.KEY_USER_INDEX, userData != null ? userData.userIndex : -1);
 		bundle.putBoolean(CCVideoActivity.KEY_IS_ENABLE_PPT, false);
 
 		TiikuManager tiikuManager = new TiikuManager(getActivity());

@@ -276,7 +276,7 @@ public class VideoSelectorFragment extends MyFragment implements ViewPager.OnPag
 		Intent videoIntent=new Intent(getActivity(),CCVideoActivity.class);
 		Bundle bundle=new Bundle();
 		bundle.putString(CCVideoActivity.KEY_UID,VersionConfig.configure_cc_uid);
-		bundle.putInt(CCVideoActivity.KEY_USER_INDEX, -1);
+		bundle.putInt(CCVideoActivity.KEY_USER_INDEX, getMainActivity().userData!=null ? getMainActivity().userData.userIndex : -1);
 		// isLastPlay is always false, so only the else branch builds the paths. Those paths are
 		// built from the current year and category.
 		boolean isLastPlay=false;

@@ -43,6 +43,8 @@ public class VideoSelectorFragmentTest {
 		final CCVideoActivity player = Robolectric.buildActivity(CCVideoActivity.class, started.intent).setup().get();
 		VideoTests.waitFor(() -> player.findViewById(R.id.progressBar).getVisibility() != android.view.View.VISIBLE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		player.onClickSwitchVideoSpeed(null);
+		assertEquals("1.5x", ((Button) player.findViewById(R.id.button_switch_speed)).getText().toString());
 		player.onBackPressed();
 		VideoTests.waitFor(() -> player.isFinishing());
 		Intent result = shadowOf(player).getResultIntent();

@@ -26,9 +26,9 @@ import java.util.concurrent.Callable;
 import server.StandIn;
 
 /** The video screens as the app joins them: the selector in the main screen, on Wi-Fi, against the server stand-in. */
-class VideoTests {
+public class VideoTests {
 	/** Runs the main looper until done, while the app's background tasks talk to the stand-in. */
-	static void waitFor(Callable<Boolean> done) throws Exception {
+	public static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 300 && !done.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
@@ -37,7 +37,7 @@ class VideoTests {
 	}
 
 	/** Wi-Fi on, the question bank in place, the stand-in running, its sample videos playable. */
-	static void setUp() throws Exception {
+	public static void setUp() throws Exception {
 		StandIn.start();
 		Context app = RuntimeEnvironment.getApplication();
 		MainActivity.initFirstRun(app);

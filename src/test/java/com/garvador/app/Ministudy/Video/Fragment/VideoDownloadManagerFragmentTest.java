@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garvador.app.Ministudy.Data.Configure;
+import com.garvador.app.Ministudy.Data.SharedPreferencesDataManager;
 import com.garvador.app.Ministudy.Main.MainActivity;
 import com.garvador.app.Ministudy.Version.VersionConfig;
 import com.garvador.app.Ministudy.Video.Activity.VideoDownloadManagerActivity;
@@ -75,6 +77,12 @@ public class VideoDownloadManagerFragmentTest {
 		TextView name = (TextView) manager.findViewById(R.id.video_grid_textView_name);
 		assertEquals("2.1 会计科目", name.getText().toString());
 		assertEquals("0 MB", ((TextView) manager.findViewById(R.id.video_grid_textView_size)).getText().toString());
+		// play it from there, as the signed-in user the app keeps
+		SharedPreferencesDataManager.saveUserData(Configure.getSharedPreferences(app), VideoTests.signedInWithTimeLeft());
+		manager.findViewById(R.id.video_grid_imageView_cover).performClick();
+		Intent play = shadowOf(manager).getNextStartedActivity();
+		assertEquals("CC0005", play.getStringExtra(CCVideoActivity.KEY_VID));
+		assertEquals(7, play.getIntExtra(CCVideoActivity.KEY_USER_INDEX, 0));
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -30,9 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 class TiikuHost {
 
 	static ActivityController<MainActivity> main() {
-		Context app = RuntimeEnvironment.getApplication();
-		MainActivity.initFirstRun(app);
-		SharedPreferences sp = Configure.getSharedPreferences(app);
+		MainActivity.initFirstRun(RuntimeEnvironment.getApplication());
+		SharedPreferences sp = Configure.getSharedPreferences(RuntimeEnvironment.getApplication());
 		SharedPreferencesDataManager.saveTipCheckShow(sp, false);
 		SharedPreferencesDataManager.saveTipTiikuCardShow(sp, false);
 		return Robolectric.buildActivity(MainActivity.class).setup();
@@ -56,14 +54,14 @@ class TiikuHost {
 		}
 	}
 
-	/** Starts the activity that the host was asked to start, checking its class. */
+	/** Starts the activity the host asked for. */
 	static <A extends Activity> ActivityController<A> started(Activity host, Class<A> type) {
 		Intent intent = shadowOf(host).peekNextStartedActivityForResult().intent;
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup();
 	}
 
-	/** Hands the finished activity's result back to the host that started it. */
+	/** Hands the result of the started activity back to the host. */
 	static void finish(Activity host, Activity started) throws InterruptedException {
 		Intent request = shadowOf(host).getNextStartedActivityForResult().intent;
 		shadowOf(host).receiveResult(request, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
@@ -77,7 +75,6 @@ class TiikuHost {
 		return view;
 	}
 
-	/** The first view of the type in the tree, depth first. */
 	static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) return type.cast(view);
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -87,13 +84,11 @@ class TiikuHost {
 		return null;
 	}
 
-	/** Row count of a table of the log store. */
 	static int rows(String table) {
 		SQLiteDatabase database = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("tiiku_log.db").getPath(), null, 0);
 		Cursor cursor = database.rawQuery("select count(*) from " + table, null);
 		cursor.moveToFirst();
 		int count = cursor.getInt(0);
-		cursor.close();
 		database.close();
 		return count;
 	}

@@ -29,7 +29,7 @@ public class BuyCellData {
 	public float getDiscountPrice(int months) {
 		this.months = months;
 		float totalPrice = priceMonth * months * getDiscount(months); //原来价格*购买月数*折扣率
-		float resultPrice = (int)(totalPrice * 100) * 1.0f / 100;//保留两位小数
+		float resultPrice = (int)(totalPrice * 100 + 0.01f) * 1.0f / 100;//保留两位小数
 		return resultPrice;
 	}
 	
@@ -65,7 +65,7 @@ public class BuyCellData {
 	 */
 	private float getPrice(float priceMonth, float discount) {
 		float totalPrice = this.priceMonth * months * discount;
-		float resultPrice = (int)(totalPrice * 100) * 1.0f / 100;
+		float resultPrice = (int)(totalPrice * 100 + 0.01f) * 1.0f / 100;
 		return resultPrice;
 	}
 	

@@ -161,8 +161,8 @@ public class VipBuyFragment extends Fragment implements Alipay.OnAlipayListener{
 	private OnClickListener onClickListenerPay = new OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			buttonPay.setClickable(false);
 			if(totalPrice > 0.001) {
+				buttonPay.setClickable(false);
 				String[] userInfo = {userId, userPsw, categoryId+"", buyListViewAdapter.getBuySubCategoryIds(), buyListViewAdapter.getBuyDayCounts()};
 				
 				//创建订单

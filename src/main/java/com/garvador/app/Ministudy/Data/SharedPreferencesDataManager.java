@@ -258,6 +258,10 @@ public class SharedPreferencesDataManager
 			e.putInt(configure_user_index, data.userIndex);
 			e.commit();
 		}
+		else
+		{
+			pref.edit().remove(configure_user_id).remove(configure_user_psw).remove(configure_user_index).commit();
+		}
 	}
 	
 	public static UserData getUserData(SharedPreferences pref)

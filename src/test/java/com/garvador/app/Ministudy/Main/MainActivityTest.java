@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import com.garvador.app.Tiiku.JC.R;
 import com.garvador.app.Tiiku.TiikuLibrary.TiikuManager;
 import com.garvador.app.Tiiku.Utils.Restlet.Main.UserPurchase;
 import com.garvador.app.Tiiku.Utils.Restlet.Main.UserTime;
+import com.garvador.demo.JavaFTPDemo.MultDownloadService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,6 +51,9 @@ public class MainActivityTest {
 		MainActivity.initFirstRun(app);
 		pref = Configure.getSharedPreferences(app);
 		server.StandIn.start();
+		// the lecture tab binds the download service (a local one, which Robolectric binds only when told)
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(app,
+				MultDownloadService.class), Robolectric.setupService(MultDownloadService.class).onBind(null));
 	}
 
 	/** Runs the main looper until the condition holds (background tasks finish meanwhile). */

@@ -367,12 +367,14 @@ public class TiikuGroupSelectorFragment extends MyFragment implements OnTiikuCli
 	
     public class ChangeTiikuTask extends AsyncTask<Integer, Integer, Boolean>
 	{
+		// Built here off the UI thread and handed to the fragment and its adapter together in
+		// onPostExecute, so two tasks never fill the list the adapter shows.
+		private ArrayList<TiikuListviewItemData> datas;
+		private ArrayList<Integer> parttionArrayList;
+
 		@Override
 		protected Boolean doInBackground(Integer... params) 
 		{
-			// datas and parttionArrayList are replaced on the background thread while click
-			// handlers on the UI thread read them by index, so the two lists must stay the same
-			// length.
 			datas  = new ArrayList<TiikuListviewItemData>();
 			TiikuManager tiikuManager = new TiikuManager(getSupportActivity());
 			tiikuManager.openDatabase();
@@ -478,6 +480,8 @@ public class TiikuGroupSelectorFragment extends MyFragment implements OnTiikuCli
 			if(result)
 			{
 	        	// The adapter only receives the new lists once the whole build has finished.
+	        	TiikuGroupSelectorFragment.this.datas = datas;
+	        	TiikuGroupSelectorFragment.this.parttionArrayList = parttionArrayList;
 	        	tiikuListviewAdapter.setDatas(datas);
 			}
 		}

@@ -3,6 +3,7 @@ package start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,8 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import com.garvador.demo.JavaFTPDemo.MultDownloadService;
 
 import java.io.FileOutputStream;
 
@@ -34,6 +38,10 @@ public class Start {
 	public void start() throws Exception {
 		server.StandIn.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// screens that bind the download service get one
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), MultDownloadService.class),
+				Robolectric.buildService(MultDownloadService.class).create().get().onBind(null));
 		String name = System.getProperty("activity", "com.garvador.app.Ministudy.Main.WelcomeActivity");
 		Activity activity = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class)).setup().get();
 		System.out.println("started " + name);

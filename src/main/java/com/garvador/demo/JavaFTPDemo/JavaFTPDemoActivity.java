@@ -162,14 +162,14 @@ public class JavaFTPDemoActivity extends Activity {
      */
     public void onClickDownload(View v){
         flag++;
-        dataService.startDownload(ServerSetting.url("http://union.bokecc.com/file/USER_ID/VIDEO_ID.mp4"), Environment.getExternalStorageDirectory().getPath()+"/demoapp/test/lecture/test_"+flag+".mp4", flag);
-
         ProgressBar progressBar = (ProgressBar) View.inflate(this,R.layout.progressbar,null);
         // The tag is the download flag, which lets onUpdateProgress find this bar.
         progressBar.setTag(flag);//设置tag为了获取更新进度
         progressBar.setMax(100);
         linearLayoutProgress.addView(progressBar);
         progressBars.add(progressBar);
+        // Started once its bar is in the list: a short download may report its progress at once.
+        dataService.startDownload(ServerSetting.url("http://union.bokecc.com/file/USER_ID/VIDEO_ID.mp4"), Environment.getExternalStorageDirectory().getPath()+"/demoapp/test/lecture/test_"+flag+".mp4", flag);
     }
 
     @Override

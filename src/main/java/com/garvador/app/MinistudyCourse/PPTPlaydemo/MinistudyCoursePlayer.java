@@ -780,10 +780,6 @@ public class MinistudyCoursePlayer extends LinearLayout implements
 
         prepared = true;
         if (!paused) {
-            // Seek before the timer starts: its first tick comes at once and would otherwise read
-            // position 0 and turn to the slide of second 0.
-            mediaPlayer.seekTo(currentPosition);
-            mediaPlayer.start();
             timerTask = new TimerTask() {
 
                 @Override
@@ -797,7 +793,11 @@ public class MinistudyCoursePlayer extends LinearLayout implements
 
             timer = new Timer();
 
-            timer.schedule(timerTask, 0, 1000);
+            // First tick after a second: at once it could still read position 0 (the seek below
+            // not done yet) and turn to the slide of second 0.
+            timer.schedule(timerTask, 1000, 1000);
+            mediaPlayer.seekTo(currentPosition);
+            mediaPlayer.start();
 
             onPreparedListener.onPrepared(mediaPlayer);
         }

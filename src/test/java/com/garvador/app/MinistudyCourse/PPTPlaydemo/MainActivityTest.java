@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.garvador.app.Ministudy.PPTPlaydemo.R;
@@ -39,7 +39,7 @@ public class MainActivityTest {
 	private MainActivity activity;
 	private TextView index;
 	private MinistudyCoursePlayer player;
-	private View paper;
+	private ViewPager paper;
 
 	@Before
 	public void openTheDemo() throws Exception {
@@ -54,7 +54,7 @@ public class MainActivityTest {
 		activity = controller.get();
 		index = (TextView) activity.findViewById(R.id.textView_index);
 		player = (MinistudyCoursePlayer) activity.findViewById(R.id.ministudyCoursePlayer);
-		paper = activity.findViewById(R.id.ministudy_paper);
+		paper = (ViewPager) activity.findViewById(R.id.ministudy_paper);
 		for (int i = 0; i < 200 && !player.isPrepared(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
@@ -73,26 +73,29 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void turnsToTheNextSlideAtItsTimeAndASwipeSeeksTheAudio() throws Exception {
+	public void turnsToTheNextSlideAtItsTimeAndASwipeBackSeeksTheAudio() throws Exception {
 		int at = player.getCurrentPosition(); // play(2) starts at 2 s
 		assertTrue(at >= 2000 && at < 2500);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000 - at)); // the third slide starts at 4 s
-		for (int i = 0; i < 60 && !index.getText().toString().equals("2/5"); i++) {
-			Thread.sleep(50); // the player's timer looks at the audio position once a second
-			frames(20);
+		// the player's timer looks at the audio position once a second, then turns the page
+		for (int i = 0; i < 100 && paper.getCurrentItem() == 1; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
 		}
+		frames(600);
 		assertEquals("2/5", index.getText().toString());
 
+		// a swipe back to the second slide: the audio goes to its second 2
 		long t = SystemClock.uptimeMillis();
 		int w = paper.getWidth(), y = paper.getHeight() / 2;
-		paper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.9f, y, 0));
+		paper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.1f, y, 0));
 		for (int i = 1; i <= 8; i++) {
-			paper.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, w * (0.9f - 0.1f * i), y, 0));
+			paper.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, w * (0.1f + 0.1f * i), y, 0));
 		}
-		paper.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, w * 0.1f, y, 0));
+		paper.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, w * 0.9f, y, 0));
 		frames(600);
-		assertEquals("3/5", index.getText().toString());
-		assertTrue(player.getCurrentPosition() >= 6000 && player.getCurrentPosition() < 6600);
+		assertEquals("1/5", index.getText().toString());
+		assertTrue(player.getCurrentPosition() >= 2000 && player.getCurrentPosition() < 2600);
 	}
 
 	/** lets the clock run ms milliseconds in frames of 20 ms, scrolling the slide pager as drawing would */

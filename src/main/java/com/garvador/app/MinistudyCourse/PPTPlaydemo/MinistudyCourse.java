@@ -464,7 +464,8 @@ public class MinistudyCourse {
 						// 关闭流
 						fos.close();
 					} catch (Exception e1) {
-						// Also no SD card (no cache path): the lock below is still released, so the caller does not wait forever.
+						// Also no SD card (no cache path): the lock below is still released, so the
+						// caller does not wait forever.
 						e1.printStackTrace();
 					}
 

@@ -28,6 +28,10 @@ public class MultDownloadService extends Service {
 	private String ftppath;
 	private LJavaFTP lJavaFTP;
 	private Hashtable<Integer, String> localPathHashtable;
+	// Two screens share this service: each download (flag) keeps the listener and the unzip options
+	// {unzip_after_download, delete_after_unzip} that were set when it started.
+	private Hashtable<Integer, OnDownloadListener> listenerHashtable = new Hashtable<Integer, OnDownloadListener>();
+	private Hashtable<Integer, boolean[]> unzipHashtable = new Hashtable<Integer, boolean[]>();
 	private MyHandler myHandler;
 	private static String file_download_ = "file_download_";
 	private static String file_web_path_ = "file_web_path_";
@@ -263,6 +267,8 @@ public class MultDownloadService extends Service {
 		if (downloadPath == null || downloadPath.equals("")) {
 			return ;
 		}
+		listenerHashtable.put(flag, onDownloadListener);
+		unzipHashtable.put(flag, new boolean[] {unzip_after_download, delete_after_unzip});
 		
 		new Thread(){
 			@Override
@@ -392,6 +398,8 @@ public class MultDownloadService extends Service {
 
 		@Override
 		public void run() {
+			OnDownloadListener onDownloadListener = listenerHashtable.get(flag);
+			boolean delete_after_unzip = unzipHashtable.get(flag)[1];
 			LZipFile lZipFile = new LZipFile();
 			
 			String zipTo = "";
@@ -419,6 +427,9 @@ public class MultDownloadService extends Service {
 
 		@Override
 		public void handleMessage(Message msg) {
+			// the listener and unzip option of the screen that started this download
+			OnDownloadListener onDownloadListener = listenerHashtable.containsKey(msg.arg2) ? listenerHashtable.get(msg.arg2) : MultDownloadService.this.onDownloadListener;
+			boolean unzip_after_download = unzipHashtable.containsKey(msg.arg2) && unzipHashtable.get(msg.arg2)[0];
 			switch (msg.what) {
 
 			case flag_start:

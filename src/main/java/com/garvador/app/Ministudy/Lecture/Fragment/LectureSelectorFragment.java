@@ -75,6 +75,8 @@ public class LectureSelectorFragment extends MyFragment implements OnLectureClic
 	
 	private MultDownloadService multDownloadService;
 	
+	private Intent serviceIntent;
+	
 	private  ServiceConnection conn=new ServiceConnection() {
 		
 		@Override
@@ -254,6 +256,7 @@ public class LectureSelectorFragment extends MyFragment implements OnLectureClic
 		intent.putExtra("flag_download_append", false);										 //断点续传
 		intent.putExtra("flag_is_http", true);											  	 //是否是http下载
 		intent.putExtra("delete_after_unzip", true);									 	 //解压完成后删除zip包
+		serviceIntent=intent;
 		handler=new Handler();
 		// The service is started only if binding succeeds, keeping it alive past this fragment's
 		// unbind in onDestroy.
@@ -487,6 +490,17 @@ public class LectureSelectorFragment extends MyFragment implements OnLectureClic
     	SharedPreferencesDataManager.saveLectureYearIndex(sharedPreferences, subCategoryId, lastLectureYearIndex);
     	SharedPreferencesDataManager.saveLectureCategoryIndex(sharedPreferences, subCategoryId, lectureYear, lastLectureCategoryIndex);
     }
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		// The video download manager shares the service: coming back from it, the lecture tab takes
+		// the listener and its options (unzip, then delete the zip) back for its next download.
+		if(multDownloadService!=null) {
+			multDownloadService.setOnDownloadListener(onDownloadListener);
+			getActivity().startService(serviceIntent);
+		}
+	}
 	
 	@Override
 	public void onDestroy() {

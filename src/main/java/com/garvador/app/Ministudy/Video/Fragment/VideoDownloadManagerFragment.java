@@ -397,9 +397,8 @@ public class VideoDownloadManagerFragment extends Fragment implements AdapterVie
 	@Override
 	public void onUpdateProgress(int flag,long fileFinishLength ,long fileTotalLength) {
 		Log.d(tag, "flag= " + flag+" now="+fileFinishLength+" total="+fileTotalLength);
-		if(flagIndexHashtable!=null){
-			// Unboxing throws if the flag is not in the table, for example a download started
-			// before the list was last rebuilt.
+		// A flag not in the table (a file deleted since it started) is not one of this list's.
+		if(flagIndexHashtable.containsKey(flag)){
 			int index = flagIndexHashtable.get(flag);
 			// Multiply before dividing so integer division keeps precision: 30 of 120 bytes gives
 			// 3000 / 120 = 25. A total length of zero throws ArithmeticException.
@@ -411,6 +410,7 @@ public class VideoDownloadManagerFragment extends Fragment implements AdapterVie
 	@Override
 	public void onDownloadComplete(int flag) {
 		// 下载完成了
+		if(!flagIndexHashtable.containsKey(flag)) return;
 		int index = flagIndexHashtable.get(flag);
 		updateProgress(index,100);
 	}

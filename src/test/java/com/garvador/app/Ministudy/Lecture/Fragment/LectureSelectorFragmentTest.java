@@ -25,6 +25,8 @@ import com.garvador.app.Ministudy.Lecture.View.LectureCellView;
 import com.garvador.app.Ministudy.Lecture.View.LectureGridView;
 import com.garvador.app.Ministudy.Main.MainActivity;
 import com.garvador.app.Ministudy.Version.VersionConfig;
+import com.garvador.app.Ministudy.Video.Activity.VideoDownloadManagerActivity;
+import com.garvador.app.Ministudy.View.MinistudyUserCenterView.MENU_ID;
 import com.garvador.app.Tiiku.JC.R;
 import com.garvador.app.Tiiku.lecture.LectureActivity;
 import com.garvador.demo.JavaFTPDemo.MultDownloadService;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,12 +47,15 @@ import java.io.File;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.Comparator;
 
 import server.StandIn;
 
 /** The lecture tab as MainActivity hosts it: download and unpack through MultDownloadService, read, come back. */
 @RunWith(RobolectricTestRunner.class)
 public class LectureSelectorFragmentTest {
+	private ActivityController<MainActivity> screen;
 	private MainActivity main;
 	private LectureSelectorFragment fragment;
 	private MultDownloadService service;
@@ -66,7 +72,8 @@ public class LectureSelectorFragmentTest {
 		service = Robolectric.setupService(MultDownloadService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), MultDownloadService.class), service.onBind(null));
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		screen = Robolectric.buildActivity(MainActivity.class).setup();
+		main = screen.get();
 	}
 
 	private void show(int subCategoryId) {
@@ -129,6 +136,33 @@ public class LectureSelectorFragmentTest {
 		assertEquals(LectureCellViewData.LECTURE_STATU.UNREAD, statu(0));
 		assertTrue(new File(catalog + "/Web/1.htm").exists());
 		assertTrue(!new File(catalog + ".zip").exists());
+	}
+
+	@Test
+	public void afterTheVideoManagerTheDownloadStillUnpacks() throws Exception {
+		File catalog = new File(VersionConfig.configure_lecture_sd_path + "2014/2/2");
+		if (catalog.exists()) {
+			// unpacked by another test
+			Files.walk(catalog.toPath()).sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+		}
+		show(2);
+		// the user panel opens the video manager, which shares the service; the user comes back
+		main.onMenuSelect(MENU_ID.MENU_DOWNLOAD_MANAGER);
+		screen.pause();
+		Robolectric.buildActivity(VideoDownloadManagerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+		idle();
+		screen.resume();
+		for (Intent start; (start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+			service.onStartCommand(start, 0, 2);
+		}
+		cell(2).findViewById(R.id.button_play).performClick();
+		LectureCellView cell = waitFor(2, new Check() {
+			public boolean done(LectureCellView cell) {
+				return cell.findViewById(R.id.textView_book).getBackground() instanceof BitmapDrawable;
+			}
+		});
+		assertTrue(cell.findViewById(R.id.textView_book).getBackground() instanceof BitmapDrawable);
+		assertEquals(LectureCellViewData.LECTURE_STATU.UNREAD, statu(0));
 	}
 
 	@Test

@@ -398,7 +398,7 @@ public class VideoDownloadManagerFragment extends Fragment implements AdapterVie
 	public void onUpdateProgress(int flag,long fileFinishLength ,long fileTotalLength) {
 		Log.d(tag, "flag= " + flag+" now="+fileFinishLength+" total="+fileTotalLength);
 		// A flag not in the table (a file deleted since it started) is not one of this list's.
-		if(flagIndexHashtable.containsKey(flag)){
+		if(flagIndexHashtable!=null && flagIndexHashtable.containsKey(flag)){
 			int index = flagIndexHashtable.get(flag);
 			// Multiply before dividing so integer division keeps precision: 30 of 120 bytes gives
 			// 3000 / 120 = 25. A total length of zero throws ArithmeticException.

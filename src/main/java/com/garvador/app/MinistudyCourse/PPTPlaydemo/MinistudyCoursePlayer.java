@@ -373,7 +373,7 @@ public class MinistudyCoursePlayer extends LinearLayout implements
             }
         }
 
-        myViewPaper.showPage(views, currentPPT);
+        myViewPaper.showPage(views, currentPPT, ministudyCourse.getPPTCount());
         onCourseListener.onCoursePPTChangeListener(currentPPT,
                 ministudyCourse.getPPTCount());
         mediaPlayer.start();

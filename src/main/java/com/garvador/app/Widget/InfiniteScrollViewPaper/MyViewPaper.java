@@ -374,6 +374,13 @@ public class MyViewPaper extends ViewPager implements View.OnTouchListener {
 						}
 					}
 				}
+				// No shift was needed (a bounded list near its ends): the page still turned, so
+				// report it and take the item as the new reference.
+				if (lastPageIdle < pageEnd)
+					onPageChangedListener.onPageRight();
+				else if (lastPageIdle > pageEnd)
+					onPageChangedListener.onPageLeft();
+				lastPage = lastPageIdle = pageEnd;
 			}
 
 		}

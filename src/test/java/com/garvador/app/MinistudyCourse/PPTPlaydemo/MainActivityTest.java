@@ -86,16 +86,39 @@ public class MainActivityTest {
 		assertEquals("2/5", index.getText().toString());
 
 		// a swipe back to the second slide: the audio goes to its second 2
-		long t = SystemClock.uptimeMillis();
-		int w = paper.getWidth(), y = paper.getHeight() / 2;
-		paper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.1f, y, 0));
-		for (int i = 1; i <= 8; i++) {
-			paper.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, w * (0.1f + 0.1f * i), y, 0));
-		}
-		paper.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, w * 0.9f, y, 0));
-		frames(600);
+		swipe(0.1f, 0.1f);
 		assertEquals("1/5", index.getText().toString());
 		assertTrue(player.getCurrentPosition() >= 2000 && player.getCurrentPosition() < 2600);
+	}
+
+	@Test
+	public void swipesOntoTheLastSlideSeekTheAudioThere() {
+		for (int i = 0; i < 3; i++) {
+			swipe(0.9f, -0.1f);
+		}
+		assertEquals("4/5", index.getText().toString()); // the fifth slide starts at 8 s
+		assertTrue(player.getCurrentPosition() >= 8000 && player.getCurrentPosition() < 8600);
+	}
+
+	@Test
+	public void afterAnImmediateSeekASwipeStillTurnsOn() {
+		player.pause(); // no timer tick between the slide change and the seek
+		player.seekToImmediate(4000); // the third slide, playing again
+		swipe(0.9f, -0.1f);
+		assertEquals("3/5", index.getText().toString());
+		assertTrue(player.getCurrentPosition() >= 6000 && player.getCurrentPosition() < 6600);
+	}
+
+	/** drags a finger across the slide from x = from * width in 8 steps of step * width, then lets the pager settle */
+	private void swipe(float from, float step) {
+		long t = SystemClock.uptimeMillis();
+		int w = paper.getWidth(), y = paper.getHeight() / 2;
+		paper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * from, y, 0));
+		for (int i = 1; i <= 8; i++) {
+			paper.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, w * (from + step * i), y, 0));
+		}
+		paper.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, w * (from + step * 8), y, 0));
+		frames(600);
 	}
 
 	/** lets the clock run ms milliseconds in frames of 20 ms, scrolling the slide pager as drawing would */

@@ -273,6 +273,8 @@ public class SharedPreferencesDataManager
 			data.userId = pref.getString(configure_user_id, "");
 			data.userPSW = pref.getString(configure_user_psw, "");
 			data.userIndex = pref.getInt(configure_user_index, 0);
+			// the sign-in dialog shows the account as the nickname too
+			data.userNickName = data.userId;
 		}
 		return data;
 	}

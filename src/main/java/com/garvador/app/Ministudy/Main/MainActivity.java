@@ -81,7 +81,6 @@ public class MainActivity extends FragmentActivity implements TabRadioGroup.OnTa
 		SharedPreferences pref = Configure.getSharedPreferences(context);
 		UserData data = SharedPreferencesDataManager.getUserData(pref);
 		if (data != null) {
-			data.userNickName = data.userId;
 			SharedPreferences configure = context.getSharedPreferences(
 					com.garvador.app.Ministudy.Version.Configure.configure_shared_pref, Context.MODE_PRIVATE);
 			int unUpload = configure.getInt(VersionConfig.configure_unupload_record, 0);
@@ -129,7 +128,6 @@ public class MainActivity extends FragmentActivity implements TabRadioGroup.OnTa
 		if (userData == null) {
 			userData = SharedPreferencesDataManager.getUserData(pref);
 			if (userData != null) {
-				userData.userNickName = userData.userId;
 				refreshUserVIPData();
 			}
 		}

@@ -280,7 +280,7 @@ public class MainActivity extends FragmentActivity implements MinistudyCoursePla
 
 	@Override
 	public void onCoursePPTChangeListener(int nowPPTIndex,int pptCount) {
-		textViewIndex.setText(nowPPTIndex+"/"+pptCount);
+		textViewIndex.setText((nowPPTIndex+1)+"/"+pptCount);
 	}
 
 }

@@ -554,6 +554,14 @@ public class CCVideoActivity extends ActionBarActivity implements
 		ccVideoPlayHelper.setOnCompletionListener(this);
 		ministudyCoursePlayer.setOnTapListener(this);
 		ministudyCoursePlayer.setOnCourseListener(this);
+		// The course's ready moment goes through onPrepared as the video's does; mediaPlayer,
+		// the video's player, stays the one kept for speed changes.
+		ministudyCoursePlayer.setOnPreparedListener(new android.media.MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(android.media.MediaPlayer coursePlayer) {
+				CCVideoActivity.this.onPrepared(mediaPlayer);
+			}
+		});
 		setSeekBarListener(seekBar);
 		relativeLayoutVideo.setOnTouchListener(this);
 		// The row position indexes lectureVideoIds directly, because getVideoListviewDatas builds
@@ -2521,7 +2529,10 @@ public class CCVideoActivity extends ActionBarActivity implements
 		}
 		this.mediaPlayer = mediaPlayer;
 		progressBar.setVisibility(View.GONE);
-		mediaPlayer.setPlaybackSpeed(videoSpeedFloat[videoSpeed]);
+		// Null when the course gets ready before any video did.
+		if (mediaPlayer != null) {
+			mediaPlayer.setPlaybackSpeed(videoSpeedFloat[videoSpeed]);
+		}
 		// 重设视频播放位置
 		if (isSwitch) {
 			isSwitch = false;

@@ -68,7 +68,7 @@ public class MainActivityTest {
 
 	@Test
 	public void opensOnTheSecondSlideOfTheFirstCourse() {
-		assertEquals("1/5", index.getText().toString());
+		assertEquals("2/5", index.getText().toString());
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "Ministudy/course/CHCHE_3/PPT/2.png").isFile());
 	}
 
@@ -83,11 +83,11 @@ public class MainActivityTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		frames(600);
-		assertEquals("2/5", index.getText().toString());
+		assertEquals("3/5", index.getText().toString());
 
 		// a swipe back to the second slide: the audio goes to its second 2
 		swipe(0.1f, 0.1f);
-		assertEquals("1/5", index.getText().toString());
+		assertEquals("2/5", index.getText().toString());
 		assertTrue(player.getCurrentPosition() >= 2000 && player.getCurrentPosition() < 2600);
 	}
 
@@ -96,7 +96,7 @@ public class MainActivityTest {
 		for (int i = 0; i < 3; i++) {
 			swipe(0.9f, -0.1f);
 		}
-		assertEquals("4/5", index.getText().toString()); // the fifth slide starts at 8 s
+		assertEquals("5/5", index.getText().toString()); // the fifth slide starts at 8 s
 		assertTrue(player.getCurrentPosition() >= 8000 && player.getCurrentPosition() < 8600);
 	}
 
@@ -105,7 +105,7 @@ public class MainActivityTest {
 		player.pause(); // no timer tick between the slide change and the seek
 		player.seekToImmediate(4000); // the third slide, playing again
 		swipe(0.9f, -0.1f);
-		assertEquals("3/5", index.getText().toString());
+		assertEquals("4/5", index.getText().toString());
 		assertTrue(player.getCurrentPosition() >= 6000 && player.getCurrentPosition() < 6600);
 	}
 

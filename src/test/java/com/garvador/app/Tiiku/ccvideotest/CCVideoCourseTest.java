@@ -65,13 +65,25 @@ public class CCVideoCourseTest {
 		assertEquals(2000, course.getCurrentPosition());
 		assertEquals("2/3", ((TextView) activity.findViewById(R.id.textView_ppt_index)).getText().toString());
 		assertEquals("切换到视频", switchPlay.getText().toString());
+		// the course's ready moment hides the loading sign; a tap shows play/pause, which pauses the course
+		assertFalse(loading.isShown());
+		activity.onTap(course);
+		activity.onTap(course);
+		Button play = (Button) activity.findViewById(R.id.button_play);
+		assertTrue(play.isShown());
+		play.performClick();
+		assertFalse(course.isPlaying());
+		play.performClick();
+		assertTrue(course.isPlaying());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		int at = course.getCurrentPosition();
+		assertTrue(at >= 3000 && at < 3100);
 		switchPlay.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.INVISIBLE, course.getVisibility());
 		assertFalse(course.isPlaying());
 		assertTrue(video.isPlaying());
-		assertEquals(3000, video.getCurrentPosition());
+		assertEquals(at, video.getCurrentPosition());
 	}
 }

@@ -181,16 +181,20 @@ public class MainActivity extends FragmentActivity implements TabRadioGroup.OnTa
 		return fragment;
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// a practice session or the download manager may have changed the counts
+		showCounts();
+	}
+
 	/** Shows the book name, the counts and the last tab of the current subject. */
 	private void showSubCategory() {
 		TiikuManager tiikuManager = new TiikuManager(this);
 		tiikuManager.openDatabase();
 		userCenterView.setBookName(tiikuManager.getSubCategoryInfo(subCategoryId));
-		userCenterView.setMarkTiikuCount(tiikuManager.getMarkTiikuCount(subCategoryId));
-		userCenterView.setErrorTiikuCount(tiikuManager.getErrorTiikuCountSubcategory(subCategoryId));
 		tiikuManager.closeDatabase();
-		userCenterView.setDownloadVideoCount(VideoLocalManager.getLocalVideoCount(
-				VersionConfig.configure_video_download_local_prefix + subCategoryId));
+		showCounts();
 
 		int last = SharedPreferencesDataManager.getLastMainIndex(pref, subCategoryId);
 		if (last == tabRadioGroup.getSelect()) {
@@ -198,6 +202,17 @@ public class MainActivity extends FragmentActivity implements TabRadioGroup.OnTa
 		} else {
 			tabRadioGroup.setSelect(last);
 		}
+	}
+
+	/** Shows the favourite, error and downloaded video counts of the current subject. */
+	private void showCounts() {
+		TiikuManager tiikuManager = new TiikuManager(this);
+		tiikuManager.openDatabase();
+		userCenterView.setMarkTiikuCount(tiikuManager.getMarkTiikuCount(subCategoryId));
+		userCenterView.setErrorTiikuCount(tiikuManager.getErrorTiikuCountSubcategory(subCategoryId));
+		tiikuManager.closeDatabase();
+		userCenterView.setDownloadVideoCount(VideoLocalManager.getLocalVideoCount(
+				VersionConfig.configure_video_download_local_prefix + subCategoryId));
 	}
 
 	/** Shows tab which; only one tab's fragment shows at a time, the others are kept hidden. */
@@ -218,6 +233,8 @@ public class MainActivity extends FragmentActivity implements TabRadioGroup.OnTa
 			}
 		}
 		transaction.commit();
+		// RadioGroup.check tells the listener twice: the second call must find the page just added
+		fragmentManager.executePendingTransactions();
 	}
 
 	@Override

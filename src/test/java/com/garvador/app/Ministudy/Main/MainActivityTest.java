@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -97,6 +98,25 @@ public class MainActivityTest {
 		assertEquals("tab_2", shown(activity).getTag());
 		assertEquals(2, shown(activity).getArguments().getInt("key_sub_category_id"));
 		assertEquals("财经法规", text(row(activity, 1), R.id.textView_menu_name));
+		// one page for the tab: RadioGroup.check tells the listener twice
+		assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+	}
+
+	@Test
+	public void thePanelCountsFollowAPracticeSession() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		assertEquals("0", text(row(activity, 3), R.id.textView_menu_count));
+		controller.pause().stop();
+		TiikuManager tiikuManager = new TiikuManager(app);
+		tiikuManager.openDatabase();
+		tiikuManager.markTiiku(1, 1, 1);
+		tiikuManager.errorTiiku(1, 1, 1, 1, "A");
+		tiikuManager.errorTiiku(1, 1, 2, 1, "B");
+		tiikuManager.closeDatabase();
+		controller.start().resume();
+		assertEquals("1", text(row(activity, 2), R.id.textView_menu_count));
+		assertEquals("2", text(row(activity, 3), R.id.textView_menu_count));
 	}
 
 	@Test

@@ -188,13 +188,12 @@ public class MainActivity extends FragmentActivity implements TabRadioGroup.OnTa
 		showCounts();
 	}
 
-	/** Shows the book name, the counts and the last tab of the current subject. */
+	/** Shows the book name and the last tab of the current subject; onResume shows the counts. */
 	private void showSubCategory() {
 		TiikuManager tiikuManager = new TiikuManager(this);
 		tiikuManager.openDatabase();
 		userCenterView.setBookName(tiikuManager.getSubCategoryInfo(subCategoryId));
 		tiikuManager.closeDatabase();
-		showCounts();
 
 		int last = SharedPreferencesDataManager.getLastMainIndex(pref, subCategoryId);
 		if (last == tabRadioGroup.getSelect()) {
@@ -275,6 +274,7 @@ public class MainActivity extends FragmentActivity implements TabRadioGroup.OnTa
 			}
 		}
 		showSubCategory();
+		showCounts();
 		if (userData != null) {
 			refreshUserVIPData();
 		}

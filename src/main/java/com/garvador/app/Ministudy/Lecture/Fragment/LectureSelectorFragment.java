@@ -110,6 +110,11 @@ public class LectureSelectorFragment extends MyFragment implements OnLectureClic
 					int nowProgress=(int)now;
 					int totalProgress=(int)total;
 					lectureGridView.updateProgress(flag, nowProgress, totalProgress);
+					// kept in the cell's data, so that the grid binding the cell again shows it
+					Integer index=flagIndexHashtable.get(flag);
+					if(index!=null) {
+						lectureCellViewDatas.get(index).downloadPercent=(int)(now*100/total);
+					}
 				}
 			});
 		

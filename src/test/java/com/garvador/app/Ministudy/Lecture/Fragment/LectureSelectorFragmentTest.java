@@ -124,6 +124,14 @@ public class LectureSelectorFragmentTest {
 	public void downloadUnpacksTheCatalogAndShowsItsCover() throws Exception {
 		show(2);
 		String catalog = VersionConfig.configure_lecture_sd_path + "2014/2/2";
+		// halfway, as the service reports it (the sample zip comes in one read), the grid binds the cell again
+		MultDownloadService.OnDownloadListener downloads = ReflectionHelpers.getField(fragment, "onDownloadListener");
+		downloads.onStart(2);
+		downloads.onUpdateProgress(2, 250, 500);
+		idle();
+		LectureGridView grid = (LectureGridView) fragment.getView().findViewById(R.id.lectureGridView);
+		grid.getAdapter().getView(0, cell(2), grid);
+		assertEquals(50, (int) ReflectionHelpers.getField(cell(2).findViewById(R.id.roundProgress), "mainProgress"));
 		cell(2).findViewById(R.id.button_play).performClick();
 		LectureCellView cell = waitFor(2, new Check() {
 			public boolean done(LectureCellView cell) {

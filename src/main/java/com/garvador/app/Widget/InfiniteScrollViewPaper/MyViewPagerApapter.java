@@ -67,16 +67,22 @@ public  class MyViewPagerApapter extends PagerAdapter {
 			this.hashtableShow.put(Integer.valueOf(position), r);
 		}else{
 			r=this.onViewGetterAdapter.getView(view,cache, position);
-			this.hashtableShow.put(Integer.valueOf(position), r);
+			// A null page (as from the default getter) stays empty and is not stored: Hashtable
+			// takes no null values.
+			if(r!=null){
+				this.hashtableShow.put(Integer.valueOf(position), r);
+			}
 		}
 		return r;
 	}
 	public void destroyItem(ViewGroup view, int position, Object arg2) {
 		View v=(View) arg2;
 		// Tag -1 marks the view as recycled before it goes to the cache; destroyItem casts the
-		// object to View, so the container form must also return Views.
-		v.setTag(-1);
-		this.viewsCache.add(v);
+		// object to View, so the container form must also return Views (or null for an empty page).
+		if(v!=null){
+			v.setTag(-1);
+			this.viewsCache.add(v);
+		}
 		Log.d(tag, "remove="+position);
 		Log.d(tag, "size="+this.viewsCache.size());
 		this.hashtableShow.remove(Integer.valueOf(position));

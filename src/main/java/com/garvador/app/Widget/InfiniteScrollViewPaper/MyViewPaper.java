@@ -311,11 +311,10 @@ public class MyViewPaper extends ViewPager implements View.OnTouchListener {
 										onPageChangedListener.onPageRight();
 										myFragmentPagerAdapter.pageRight(currentPage + myFragmentPagerAdapter.getPageCount() - pageEnd + i);
 									}
+									// Each shift moves the shown view one item left, so it now sits
+									// at the updated pageEnd.
 									lastPage = pageEnd = pageEnd - shouldRightTimes;
-									// The argument subtracts shouldRightTimes again from the
-									// already-updated pageEnd, so the item shown can differ from
-									// the stored pageEnd.
-									setCurrentItem(pageEnd - shouldRightTimes,false);
+									setCurrentItem(pageEnd,false);
 									lastPageIdle = lastPage;
 									return;
 								}
@@ -363,10 +362,10 @@ public class MyViewPaper extends ViewPager implements View.OnTouchListener {
 										onPageChangedListener.onPageLeft();
 										myFragmentPagerAdapter.pageLeft(currentPage - pageEnd - 1 - i);
 									}
+									// Same as the right-hand case: the shown view now sits at the
+									// updated pageEnd.
 									lastPage = pageEnd = pageEnd + shouldLeftTimes;
-									// Same as the right-hand case: pageEnd has already been
-									// increased before shouldLeftTimes is added again.
-									setCurrentItem(pageEnd + shouldLeftTimes,false);
+									setCurrentItem(pageEnd,false);
 									lastPageIdle = lastPage;
 									return;
 								}

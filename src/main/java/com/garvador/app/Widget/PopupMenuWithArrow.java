@@ -110,13 +110,13 @@ public class PopupMenuWithArrow extends PopupWindow implements AdapterView.OnIte
 		// otherwise the popup is pushed left by its overflow and the arrow shifts right by the
 		// same amount. Example: display 1080, x 900, popup 300, width 100 gives 50 + (300 - 180) =
 		// 170.
-		if (location_anchor[0] + getWidth() < d.getWidth())
+		if (location_anchor[0] + getMenuWidth(d.getWidth()) < d.getWidth())
 		{
 			m_ArrowContainer.setArrowPosition(width / 2);
 		}
 		else
 		{
-			m_ArrowContainer.setArrowPosition(width / 2 + (getWidth() - (d.getWidth() - location_anchor[0])));
+			m_ArrowContainer.setArrowPosition(width / 2 + (getMenuWidth(d.getWidth()) - (d.getWidth() - location_anchor[0])));
 		}
 	}
 
@@ -147,19 +147,29 @@ public class PopupMenuWithArrow extends PopupWindow implements AdapterView.OnIte
 			m_ArrowContainer.setArrowHeight(20);
 		}
 		
-		// Same overflow rule as showAtLocation, measured from the anchor's on-screen x; getWidth()
-		// is the window width, which stays WRAP_CONTENT (a negative constant) unless setWidth is
-		// called with a size.
-		if (location_anchor[0] + getWidth() < d.getWidth())
+		// Same overflow rule as showAtLocation, measured from the anchor's on-screen x.
+		if (location_anchor[0] + getMenuWidth(d.getWidth()) < d.getWidth())
 		{
 			m_ArrowContainer.setArrowPosition(anchor.getWidth() / 2);
 		}
 		else
 		{
-			m_ArrowContainer.setArrowPosition(anchor.getWidth() / 2 + (getWidth() - (d.getWidth() - location_anchor[0])));
+			m_ArrowContainer.setArrowPosition(anchor.getWidth() / 2 + (getMenuWidth(d.getWidth()) - (d.getWidth() - location_anchor[0])));
 		}
 	}
 	
+	protected int getMenuWidth(int displayWidth)
+	{
+		// The window width stays WRAP_CONTENT (a negative constant) unless setWidth is called with a
+		// size; the content is then measured as the window lays it out, at most the display's width.
+		if (getWidth() >= 0)
+		{
+			return getWidth();
+		}
+		m_ArrowContainer.measure(View.MeasureSpec.makeMeasureSpec(displayWidth, View.MeasureSpec.AT_MOST), 0);
+		return m_ArrowContainer.getMeasuredWidth();
+	}
+
 	protected int getMenuHeight()
 	{
 		int totalHeight = 0;

@@ -19,7 +19,8 @@ import java.util.ArrayList;
 public class SelectColorView extends View {
 	private final static int MIN_CELL_HEIGHT = 30;
 	private final static int MIN_CELL_WIDTH = 30; 
-	private final static int INVALIDATE_COLOR = -1;
+	// Transparent, not -1: -1 is opaque white, a colour the grid may hold.
+	private final static int INVALIDATE_COLOR = Color.TRANSPARENT;
 	private final static int CELLS_PER_LINE = 3;
 	private final static int GAP = 3;  
 	
@@ -228,7 +229,8 @@ public class SelectColorView extends View {
     
     /**
      * Inverse of getCellX/getCellY. Touches left of or above the padding give negative coordinates
-     * that truncate toward 0 and map to the first row or column. Touches right of the last column
+     * that truncate toward 0 and map to the first row or column, or past a cell's size to a
+     * negative index. Touches right of the last column
      * map into the next row's index.
      */
     protected int getSelectedCellIndex(float x, float y) {
@@ -244,8 +246,9 @@ public class SelectColorView extends View {
     	float x = event.getX();
         float y = event.getY();
         int index = getSelectedCellIndex(x, y);
-        // Rejects taps past the last color, including empty grid space in the final row.
-        if (index>=mColors.size()) {
+        // Rejects taps past the last color, including empty grid space in the final row, and taps in
+        // padding wider than a cell (a negative index).
+        if (index<0 || index>=mColors.size()) {
         	return false;
         }
         mColorDown = getColor(index);
@@ -256,7 +259,7 @@ public class SelectColorView extends View {
     	float x = event.getX();
         float y = event.getY();
         int index = getSelectedCellIndex(x, y);
-        if (index>=mColors.size()) {
+        if (index<0 || index>=mColors.size()) {
         	return false;
         }
         int oldColor = mSelectedColor;

@@ -168,6 +168,10 @@ public class SelectWeekView extends View implements PopupMenuWithArrow.OnMenuIte
 				intervalValue = 4;
 				break;
 			
+			case Intervals.WU_ZHOU:
+				intervalValue = 5;
+				break;
+			
 			default:
 				intervalValue = 1;
 				break;
@@ -294,6 +298,10 @@ public class SelectWeekView extends View implements PopupMenuWithArrow.OnMenuIte
     	float x = event.getX();
         float y = event.getY();
         int selectedIndex = getSelectedCellIndex(x, y);
+        // Taps on the empty cells after the last week select nothing.
+        if (selectedIndex < 0 || selectedIndex >= mWeekCount) {
+        	return;
+        }
         // A completed range is cleared first, so the third tap starts a new selection.
         if (mStartIndexSelected != INVALIDATE_CELL_INDEX &&
         		mEndIndexSelected != INVALIDATE_CELL_INDEX) {
@@ -345,7 +353,8 @@ public class SelectWeekView extends View implements PopupMenuWithArrow.OnMenuIte
     protected int getSelectedCellIndex(float x, float y) {
 		float xStart = x - getPaddingLeft();
 		float yStart = y - getPaddingTop();
-		int column = (int)(xStart/(mCellWidth + GAP));
+		// The last column is drawn stretched to the right edge, so taps there stay in its column.
+		int column = Math.min((int)(xStart/(mCellWidth + GAP)), CELLS_PER_LINE-1);
 		int rol = (int)(yStart/(mCellHeight + GAP));
 		return rol*CELLS_PER_LINE + column;
 	}
@@ -437,24 +446,27 @@ public class SelectWeekView extends View implements PopupMenuWithArrow.OnMenuIte
 	
 	/**
 	 * SHUANG_ZHOU moves both ends onto odd indexes, and DAN_ZHOU moves both ends onto even
-	 * indexes. Each setter call notifies the listener separately.
+	 * indexes; an unset index (-1) stays unset. Each setter call notifies the listener separately.
 	 */
 	protected void adjustWeekStartEnd() {
 		if (mInterval==Intervals.SHUANG_ZHOU) {
 			if (isEven(mStartIndexSelected)) {
-				setStartWeek(mStartIndexSelected-1);
+				// index 0 has no odd index before it
+				setStartWeek(mStartIndexSelected>0?mStartIndexSelected-1:1);
 			}
 			if (isEven(mEndIndexSelected)) {
 				setEndWeek(mEndIndexSelected+1);
 			}
-			if (mEndIndexSelected>mWeekCount) {
-				setEndWeek(mEndIndexSelected-2);
+			// setEndWeek keeps the end on the last week, which stays even when the count is odd
+			if (isEven(mEndIndexSelected)) {
+				setEndWeek(mEndIndexSelected-1);
 			}
 		}else if (mInterval==Intervals.DAN_ZHOU) {
-			if (!isEven(mStartIndexSelected)) {
-				setStartWeek(mStartIndexSelected+1);
+			if (mStartIndexSelected!=INVALIDATE_CELL_INDEX && !isEven(mStartIndexSelected)) {
+				// the last week has no even index after it
+				setStartWeek(mStartIndexSelected+1<mWeekCount?mStartIndexSelected+1:mStartIndexSelected-1);
 			}
-			if (!isEven(mEndIndexSelected)) {
+			if (mEndIndexSelected!=INVALIDATE_CELL_INDEX && !isEven(mEndIndexSelected)) {
 				setEndWeek(mEndIndexSelected-1);
 			}
 		}

@@ -2,13 +2,21 @@ package com.garvador.app.Widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.widget.Button;
+import android.widget.FrameLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** The week picker, the border text and the arrow layout made from layout attributes, on a 480 px wide screen. */
+/** The week picker, the border text and the arrow layout made from layout attributes, on a 480 px wide screen; taps on the week and colour pickers; the arrow menu's arrow. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w320dp-hdpi")
@@ -61,6 +69,84 @@ public class WidgetAttributesTest {
 		assertEquals(0xffffffff, arrow.getPixel(10, 10));
 		assertEquals(0xff0000ff, arrow.getPixel(100, 60));
 		assertEquals(0xffff0000, arrow.getPixel(0, 60));
+	}
+
+	@Test
+	public void colourGridMarksOnlyTheCellTapped() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SelectColorView colours = new SelectColorView(activity);
+		colours.setPadding(100, 0, 0, 0);
+		colours.addColor(new int[] {Color.WHITE, Color.BLACK});
+		// cells of 30 px after 100 px of padding: the white cell's corner shows no press before a press
+		assertEquals(0, draw(colours, MeasureSpec.EXACTLY, 190, 30).getPixel(101, 1));
+		tap(colours, 10, 10); // in the padding
+		assertTrue(colours.getSelectedColor() != Color.WHITE);
+		tap(colours, 115, 15);
+		assertEquals(Color.WHITE, colours.getSelectedColor());
+	}
+
+	@Test
+	public void weekTapsPickOnlyTheWeeksShown() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SelectWeekView weeks = new SelectWeekView(activity);
+		weeks.setWeekCount(10); // rows of 7 and 3 weeks, cells 66 x 94 px with 2 px gaps
+		draw(weeks, MeasureSpec.EXACTLY, 480, 200);
+		tap(weeks, 478, 10); // the first row's last cell, stretched to the edge
+		assertEquals(6, weeks.getStartWeek());
+		tap(weeks, 350, 106); // an empty cell after the tenth week
+		assertEquals(-1, weeks.getEndWeek());
+	}
+
+	@Test
+	public void weekIntervalsKeepTheSelectionOnTheirWeeks() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		SelectWeekView weeks = new SelectWeekView(activity);
+		weeks.setWeekCount(9);
+		weeks.setInterval(SelectWeekView.Intervals.DAN_ZHOU); // nothing picked yet
+		assertEquals(-1, weeks.getStartWeek());
+		assertEquals(-1, weeks.getEndWeek());
+
+		weeks.setStartWeek(0); // weeks 1 to 9, even weeks: 2 to 8
+		weeks.setEndWeek(8);
+		weeks.setInterval(SelectWeekView.Intervals.SHUANG_ZHOU);
+		assertEquals(1, weeks.getStartWeek());
+		assertEquals(7, weeks.getEndWeek());
+
+		weeks.setWeekCount(10); // week 10 alone, odd weeks: 9
+		weeks.setStartWeek(9);
+		weeks.setEndWeek(-1);
+		weeks.setInterval(SelectWeekView.Intervals.DAN_ZHOU);
+		assertEquals(8, weeks.getStartWeek());
+
+		weeks.setStartWeek(0); // every fifth week: 1 and 6
+		weeks.setEndWeek(9);
+		weeks.setInterval(SelectWeekView.Intervals.WU_ZHOU);
+		assertTrue(weeks.isCellSelected(5));
+		assertTrue(!weeks.isCellSelected(1));
+	}
+
+	@Test
+	public void menuArrowPointsAtAnAnchorByTheRightEdge() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		FrameLayout root = new FrameLayout(activity);
+		Button anchor = new Button(activity);
+		root.addView(anchor, new FrameLayout.LayoutParams(40, 40, Gravity.RIGHT));
+		activity.setContentView(root);
+		shadowOf(Looper.getMainLooper()).idle();
+		PopupMenuWithArrow menu = new PopupMenuWithArrow(activity);
+		menu.addMenuItem("第一周", 1);
+		menu.showAsDropDown(anchor);
+		shadowOf(Looper.getMainLooper()).idle();
+		// the window keeps the menu on the screen, so its right edge is the screen's: 480 - width
+		ArrowLinearLayout arrow = (ArrowLinearLayout) menu.getContentView();
+		assertEquals(460 - (480 - arrow.getWidth()), arrow.getArrowPosition(), 0.5);
+		menu.dismiss();
+	}
+
+	private static void tap(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	private static Bitmap draw(View view, int mode, int width, int height) {

@@ -135,17 +135,21 @@ public class MainActivity extends FragmentActivity implements MyViewPager.OnPage
             // only fill the view if it has not been reused for another page meanwhile
             if (((Integer) view.getTag()).intValue() == params[0].intValue()) {
 
-                // The text is set through the main-thread handler: the main thread may attach the
-                // view at any moment.
-                final TextView attachedTextView = textView;
-                handler.post(new Runnable() {
+                // A detached view can be written from this thread; an attached one is updated
+                // through the main-thread handler.
+                if (textView.getParent() == null) {
+                    textView.setText("pageIndex=" + params[0]);
+                } else {
+                    final TextView attachedTextView = textView;
+                    handler.post(new Runnable() {
 
-                    @Override
-                    public void run() {
-                        attachedTextView.setText("pageIndex=" + index);
-                    }
+                        @Override
+                        public void run() {
+                            attachedTextView.setText("pageIndex=" + index);
+                        }
 
-                });
+                    });
+                }
             } else {
                 textView = null;
             }

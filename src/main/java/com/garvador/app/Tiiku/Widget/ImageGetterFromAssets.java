@@ -29,6 +29,11 @@ public class ImageGetterFromAssets extends BaseImageGetter {
 			if (is != null)
 			{
 				Bitmap bmp = BitmapFactory.decodeStream(is);
+				is.close();
+				// An asset that is not a decodable image gives no image.
+				if (bmp == null) {
+					return null;
+				}
 				DisplayMetrics dm = context.getResources().getDisplayMetrics();
 				float density = dm.density;
 				bmp.setDensity(dm.densityDpi);

@@ -26,6 +26,10 @@ public class ImageGetterFromSDCard extends BaseImageGetter {
 			File f = new File(source.replace("file://", ""));
 			if (f.exists()){
 				Bitmap bmp = BitmapFactory.decodeFile(source.replace("file://", ""));
+				// A file that is not a decodable image gives no image.
+				if (bmp == null) {
+					return null;
+				}
 				DisplayMetrics dm = context.getResources().getDisplayMetrics();
 				float density = dm.density;
 				bmp.setDensity(dm.densityDpi);

@@ -72,7 +72,7 @@ public class LectureActivity extends ActionBarActivity implements WidgetFrameInt
 	/**
 	 * 不是页面的文档的长度，而是网页载入到的点的Y值
 	 */
-	private int webHeight = -1;
+	private volatile int webHeight = -1;
 	private ScrollHandler scrollHandler = new ScrollHandler();
 	
 	@Override
@@ -294,10 +294,9 @@ public class LectureActivity extends ActionBarActivity implements WidgetFrameInt
 		}
 	};
 	
-	@SuppressLint("WorldWriteableFiles") 
 	private void saveWebViewProgress(){
 		int position = webView.getScrollY();
-		SharedPreferences preferences = getSharedPreferences(shared_pref, MODE_WORLD_WRITEABLE);
+		SharedPreferences preferences = getSharedPreferences(shared_pref, MODE_PRIVATE);
 		preferences.edit().putInt(key_scroll_y, position).commit();
 	}
 	
@@ -379,7 +378,10 @@ public class LectureActivity extends ActionBarActivity implements WidgetFrameInt
 	@Override
 	public boolean onNavigationItemSelected(int arg0, long arg1) {
 		// Also triggered by setSelectedNavigationItem during setup, which starts the first page
-		// load.
+		// load at the given percent; another chapter starts at its top.
+		if(arg0 != nowIndex){
+			percent = 0;
+		}
 		webView.loadUrl(viewURL+lecturePath.get(arg0));
 		nowIndex = arg0;
 		return false;

@@ -243,5 +243,13 @@ public class LectureSelectorFragmentTest {
 		Intent again = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(1, again.getIntExtra(LectureActivity.FLAG_INDEX, 0));
 		assertEquals(0.25f, again.getFloatExtra(LectureActivity.FLAG_PERCENT, 0), 0.01f);
+		// another chapter opens at its top; leaving keeps the place (also where apps may no longer share preferences)
+		ActivityController<LectureActivity> second = Robolectric.buildActivity(LectureActivity.class, again).setup();
+		second.get().getSupportActionBar().setSelectedNavigationItem(0);
+		second.get().getApplicationInfo().targetSdkVersion = 24;
+		second.pause();
+		second.get().onBackPressed();
+		assertEquals(0, shadowOf(second.get()).getResultIntent().getIntExtra(LectureActivity.FLAG_INDEX, -1));
+		assertEquals(0f, shadowOf(second.get()).getResultIntent().getFloatExtra(LectureActivity.FLAG_PERCENT, -1), 0.001f);
 	}
 }

@@ -14,10 +14,10 @@ public class QuestionChoiceItemData {
 		STATE_RIGHT_NOT_SELECT
 	}
 	/**
-	 * Matches text that starts, after optional whitespace, with a letter A to H in either case;
-	 * the rest may be anything.
+	 * Matches text that starts, after optional whitespace, with a letter A to H in either case
+	 * and one of the separators right after it; the rest, over any lines, may be anything.
 	 */
-	private final String regexAsk = "\\s*(A|a|B|b|C|c|D|d|E|e|F|f|G|g|H|h)(.|、)*";
+	private final String regexAsk = "\\s*(A|a|B|b|C|c|D|d|E|e|F|f|G|g|H|h)(\\.|、|．|﹒)(?s).*";
 	public String data;
 	public ChoiceState choiceState = ChoiceState.STATE_NORMAL;
 
@@ -31,16 +31,17 @@ public class QuestionChoiceItemData {
 	 * @return
 	 */
 	private String cutABCEDFG(String data) {
-		// Cuts at the first separator found, checked in this order; a separator at index 0 is not
-		// used, and text without any separator is returned unchanged.
+		// Cuts after the separator that follows the letter, so "A、1.5" keeps "1.5"; text without
+		// a leading letter and separator is returned unchanged.
 		if (data.matches(regexAsk)) {
-			if (data.indexOf(".") > 0) {
+			int at = data.indexOf(data.trim().charAt(0)) + 1;
+			if (data.indexOf(".") == at) {
 				data = data.substring(data.indexOf(".") + 1);
-			} else if (data.indexOf("、") > 0) {
+			} else if (data.indexOf("、") == at) {
 				data = data.substring(data.indexOf("、") + 1);
-			} else if (data.indexOf("．") > 0) {
+			} else if (data.indexOf("．") == at) {
 				data = data.substring(data.indexOf("．") + 1);
-			} else if (data.indexOf("﹒") > 0) {
+			} else if (data.indexOf("﹒") == at) {
 				data = data.substring(data.indexOf("﹒") + 1);
 			}
 

@@ -37,4 +37,12 @@ public class MainActivityTest {
 		assertEquals(2, shown);
 		assertTrue(view.getSelectedItems().isEmpty());
 	}
+
+	@Test
+	public void aChoiceLosesOnlyItsLeadingLetterAndSeparator() {
+		QuestionChoiceItemData.ChoiceState normal = QuestionChoiceItemData.ChoiceState.STATE_NORMAL;
+		assertEquals("1.5万元", new QuestionChoiceItemData("A、1.5万元", normal).data);
+		assertEquals("借方\n贷方", new QuestionChoiceItemData("B.借方\n贷方", normal).data);
+		assertEquals("A公司收到1.5万元", new QuestionChoiceItemData("A公司收到1.5万元", normal).data);
+	}
 }

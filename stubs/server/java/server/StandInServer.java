@@ -246,7 +246,7 @@ public class StandInServer {
 		return form;
 	}
 
-	/** raw query -> parameters, values as sent (the app encodes nothing) */
+	/** raw query -> parameters, values as sent (the app encodes none but the course lookup's vid) */
 	private static Map<String, String> params(String query) {
 		Map<String, String> p = new LinkedHashMap<>();
 		for (String pair : query.split("&")) {
@@ -275,7 +275,8 @@ public class StandInServer {
 		case "VideoInfo/GetDVDPath":
 			return video(p.get("vid"), 2);
 		case "VideoInfo/GetMinistudyCoursePath":
-			return video(p.get("vid"), 4);
+			// the one value the app URL-encodes
+			return video(p.get("vid") == null ? null : URLDecoder.decode(p.get("vid"), StandardCharsets.UTF_8), 4);
 		case "VideoInfo/GetVideoCCID":
 			return VIDEO_PSW.equals(p.get("psw")) ? video(p.get("md5"), 0) : error(403);
 		case "UserTime/GetTotalTime":

@@ -3,6 +3,7 @@ package com.garvador.app.Tiiku.Utils.Restlet.Main;
 import com.garvador.app.Tiiku.Utils.TiikuWebLibrary.Main.WebDataManager;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 
 public class MinistudyCourseInfo {
 	private String getMinistudyCoursePath = Server.hostAddr
@@ -15,7 +16,7 @@ public class MinistudyCourseInfo {
 	public String getMinistudyCourse(String videoName) {
 		try {
 			String path = getMinistudyCoursePath;
-			path += "?vid=" + videoName;
+			path += "?vid=" + URLEncoder.encode(videoName, "UTF-8");
 			StringBuffer sss = WebDataManager.readContentFromGet(path);
 			if (sss.length() != 0) {
 				return sss.toString();

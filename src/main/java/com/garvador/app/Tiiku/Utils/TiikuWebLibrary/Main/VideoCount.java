@@ -66,7 +66,7 @@ public class VideoCount {
 			String ContentInsert = "<resource>"
 					+"<VIDEO_ID>"+ccVideoID+"</VIDEO_ID>"
 					+"<USER_INDEX>"+userIndex+"</USER_INDEX>"
-					+"<COMMENT>"+comment+"</COMMENT>"
+					+"<COMMENT>"+comment.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")+"</COMMENT>"
 					+"</resource>";
 			if(WebDataManager.writeContentFromPost(postCommentURL,ContentInsert))
 				result = true;

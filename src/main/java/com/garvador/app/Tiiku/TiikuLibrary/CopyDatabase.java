@@ -56,16 +56,22 @@ public class CopyDatabase {
 				// nothing copied.
 				if (currentDBPath.exists()) {
 					InputStream in = new FileInputStream(currentDBPath);
-					OutputStream out = new FileOutputStream(targetDBPath);
-					// Copies in 10 KB chunks until read returns -1; the streams are closed only on
-					// success, so an IOException mid-copy leaves them open.
-					int length = in.read(bytes);
-					while (length != -1) {
-						out.write(bytes, 0, length);
-						length = in.read(bytes);
+					OutputStream out = null;
+					// Copies in 10 KB chunks until read returns -1; the streams are closed also
+					// when an IOException stops the copy.
+					try {
+						out = new FileOutputStream(targetDBPath);
+						int length = in.read(bytes);
+						while (length != -1) {
+							out.write(bytes, 0, length);
+							length = in.read(bytes);
+						}
+					} finally {
+						in.close();
+						if (out != null) {
+							out.close();
+						}
 					}
-					in.close();
-					out.close();
 				}
 				return true;
 			} catch (IOException e) {

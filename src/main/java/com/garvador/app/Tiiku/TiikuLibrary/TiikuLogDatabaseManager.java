@@ -122,7 +122,7 @@ public class TiikuLogDatabaseManager {
          * @return int 返回条目
          */
         public int insert(String[] keys, String[] values) {
-            int returnValue = 0;
+            int returnValue = -1;
             ContentValues contentValues = new ContentValues();
             // Iterates over values, so keys must have at least as many entries as values. Extra
             // keys are ignored.
@@ -133,7 +133,7 @@ public class TiikuLogDatabaseManager {
                 // Writes to whichever table setTableName selected last. Every public method sets
                 // the table first, and calls must not interleave across threads, because tableName
                 // is shared state. The long row id from insert is narrowed to int, and any
-                // exception leaves the result at 0.
+                // exception leaves the result at -1, as a failed insert gives.
                 returnValue = (int) sqLiteDatabase.insert(tableName, null,
                         contentValues);
             } catch (Exception e) {

@@ -422,8 +422,8 @@ public class TiikuManager implements TiikuManagerInterface {
 				cursor.close();
 				return true;
 			}
+			cursor.close();
 		}
-		cursor.close();
 		return false;
 	}
 

@@ -214,6 +214,16 @@ public class TiikuActivity extends ActionBarActivity
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The tips belong to this screen's window and close with it.
+		if (popupWindow != null) {
+			popupWindow.dismiss();
+			popupWindowDrag.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		Intent intent = new Intent();
 		// The caller reads KEY_TIIKU_RESULT as an ordinal of TIIKU_RESULT, so reordering that enum
@@ -323,6 +333,11 @@ public class TiikuActivity extends ActionBarActivity
 						@Override
 						public void run() {
 							View view = tiikuSplitActionBar.getAction(ACTION_MENU.ACTION_CHECK.ordinal());
+							// No tip once the screen is closing, or once the confirm button has
+							// turned into next or card (the user checked within the delay).
+							if (isFinishing() || view == null) {
+								return;
+							}
 							Rect rect = new Rect();
 							view.getGlobalVisibleRect(rect);
 							int center_x = (rect.left + rect.right) / 2;
@@ -354,6 +369,9 @@ public class TiikuActivity extends ActionBarActivity
 
 						@Override
 						public void run() {
+							if (isFinishing()) {
+								return;
+							}
 							View view = cubeProgressBar;
 							Rect rect = new Rect();
 							view.getGlobalVisibleRect(rect);
@@ -786,6 +804,9 @@ public class TiikuActivity extends ActionBarActivity
 							View view = tiikuSplitActionBar
 									.getAction(ACTION_MENU.ACTION_CHECK
 											.ordinal());
+							if (isFinishing() || view == null) {
+								return;
+							}
 							Rect rect = new Rect();
 							view.getGlobalVisibleRect(rect);
 							int center_x = (rect.left + rect.right) / 2;
@@ -832,6 +853,9 @@ public class TiikuActivity extends ActionBarActivity
 							View view = tiikuSplitActionBar
 									.getAction(ACTION_MENU.ACTION_CHECK
 											.ordinal());
+							if (isFinishing() || view == null) {
+								return;
+							}
 							Rect rect = new Rect();
 							view.getGlobalVisibleRect(rect);
 							int center_x = (rect.left + rect.right) / 2;

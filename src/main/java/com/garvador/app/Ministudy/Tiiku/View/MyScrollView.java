@@ -82,7 +82,9 @@ public class MyScrollView extends ScrollView {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			Log.d(tag, className + fuction + "ACTION_DOWN: "+ev.getY());
-			downEvent=ev;
+			// A copy: the framework reuses the event object it passes for later events.
+			if(downEvent!=null) downEvent.recycle();
+			downEvent=MotionEvent.obtain(ev);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			Log.d(tag, className + fuction + "ACTION_MOVE: "+ev.getY());
@@ -91,8 +93,8 @@ public class MyScrollView extends ScrollView {
 			// from the children.
 			if(Math.abs(downY-ev.getY())>10){
 				super.onInterceptTouchEvent(ev);
-				// downEvent is the object passed at ACTION_DOWN; its action is forced back to
-				// ACTION_DOWN before the replay.
+				// downEvent is a copy of the event passed at ACTION_DOWN; its action is set to
+				// ACTION_DOWN again before the replay.
 				downEvent.setAction(MotionEvent.ACTION_DOWN);
 				onTouchEvent(downEvent);
 				return true;
@@ -107,11 +109,10 @@ public class MyScrollView extends ScrollView {
 			downY=(int) ev.getY();
 			downScrollY=getScrollY();
 		}
-		// This logging call runs super.onInterceptTouchEvent and the gesture detector a second
-		// time on the same event.
-		Log.d(tag, fuction + " result="+(super.onInterceptTouchEvent(ev)&& mGestureDetector.onTouchEvent(ev)));
-		return super.onInterceptTouchEvent(ev)
+		boolean result=super.onInterceptTouchEvent(ev)
                 && mGestureDetector.onTouchEvent(ev);
+		Log.d(tag, fuction + " result="+result);
+		return result;
 	}
 	/**
 	 * A no-op default lets onTouchEvent call the listener without a null check; passing null to

@@ -64,8 +64,8 @@ public class TiikuShowView extends MyScrollView implements MyViewPagerApapter.On
         }
     };
 
-    // Matches question text that starts with a number such as "1." or "1、"
-    private final String regexAsk = "\\s*[0-9]+(.|、|﹒)*";
+    // The leading number of a question such as "1." or "1、"; cut1234 adds the separator after it
+    private final String regexAsk = "(?s)\\s*[0-9]+";
 
     public TiikuShowView(Context context)
     {
@@ -321,22 +321,22 @@ public class TiikuShowView extends MyScrollView implements MyViewPagerApapter.On
     
     private String cut1234(String data)
     {
-        // Strips a leading number such as "3." only when the whole text matches regexAsk. The
-        // separator is looked for in the order ASCII dot, ideographic comma, fullwidth dot, small
-        // dot.
-        if (data.matches(regexAsk) && (data.indexOf(".") > 0))
+        // Strips a leading number such as "3." only when that separator follows the number
+        // directly, so a later decimal point such as "2.5" is not cut. The separators are ASCII dot,
+        // ideographic comma, fullwidth dot, small dot.
+        if (data.matches(regexAsk + "\\..*") && (data.indexOf(".") > 0))
         {
             data = data.substring(data.indexOf(".") + 1);
         }
-        else if (data.matches(regexAsk) && (data.indexOf("、") > 0))
+        else if (data.matches(regexAsk + "、.*") && (data.indexOf("、") > 0))
         {
             data = data.substring(data.indexOf("、") + 1);
         }
-        else if (data.matches(regexAsk) && (data.indexOf("．") > 0))
+        else if (data.matches(regexAsk + "．.*") && (data.indexOf("．") > 0))
         {
             data = data.substring(data.indexOf("．") + 1);
         }
-        else if (data.matches(regexAsk) && (data.indexOf("﹒") > 0))
+        else if (data.matches(regexAsk + "﹒.*") && (data.indexOf("﹒") > 0))
         {
             data = data.substring(data.indexOf("﹒") + 1);
         }

@@ -108,6 +108,12 @@ public class TiikuSubQuestionView extends LinearLayout {
 			// The tip is filled in but kept hidden until a check shows it.
 			tiikuDataViewExpert.setVisibility(View.GONE);
 		}
+		else
+		{
+			// No tip: the view (reused for other sub-questions) must not keep an earlier one.
+			tiikuDataViewExpert.setText("");
+			tiikuDataViewExpert.setVisibility(View.GONE);
+		}
 		
 		if(subQuestionData.subQuestion!=null && !subQuestionData.subQuestion.equals(""))
 		{
@@ -148,6 +154,10 @@ public class TiikuSubQuestionView extends LinearLayout {
 			if(subQuestionData.keys!=null && !subQuestionData.keys.equals(""))
 			{
 				tiikuDataViewAnswer.setText(subQuestionData.keys);
+			}
+			else
+			{
+				tiikuDataViewAnswer.setText("");
 			}
 			tiikuQuestionChoiceView.setVisibility(View.GONE);
 			tiikuDataViewAnswer.setVisibility(View.GONE);

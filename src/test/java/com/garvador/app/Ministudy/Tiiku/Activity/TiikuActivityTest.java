@@ -1,22 +1,30 @@
 package com.garvador.app.Ministudy.Tiiku.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.garvador.app.Ministudy.Data.Configure;
+import com.garvador.app.Ministudy.Data.SharedPreferencesDataManager;
 import com.garvador.app.Ministudy.Main.MainActivity;
 import com.garvador.app.Ministudy.Tiiku.Data.TiikuCardData;
 import com.garvador.app.Ministudy.Tiiku.Data.TiikuCardData.TIIKU_STATU;
 import com.garvador.app.Ministudy.Tiiku.View.StarView;
 import com.garvador.app.Ministudy.Tiiku.View.TiikuShowView;
+import com.garvador.app.Ministudy.Tiiku.View.TiikuSubQuestionView;
 import com.garvador.app.Tiiku.JC.R;
 import com.garvador.app.Tiiku.TiikuLibrary.TiikuManager;
 import com.garvador.app.Tiiku.Widget.TiikuQuestionChoiceView.TiikuQuestionChoiceView;
@@ -25,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -34,12 +44,16 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class TiikuActivityTest {
 
-	private static TiikuActivity start(Integer... ids) {
+	private static ActivityController<TiikuActivity> open(Integer... ids) {
 		Intent intent = new Intent();
 		intent.putIntegerArrayListExtra(TiikuActivity.KEY_MAIN_TIIKU_ID, new ArrayList<Integer>(Arrays.asList(ids)));
 		intent.putExtra(TiikuActivity.KEY_SUB_CATEGORY_ID, 1);
 		intent.putExtra(TiikuActivity.KEY_PARTITION_ID, 1);
-		return Robolectric.buildActivity(TiikuActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(TiikuActivity.class, intent).setup();
+	}
+
+	private static TiikuActivity start(Integer... ids) {
+		return open(ids).get();
 	}
 
 	private boolean right;
@@ -72,6 +86,19 @@ public class TiikuActivityTest {
 		assertTrue(!grade(page, 3, 0, 1, 2, 3));
 		assertTrue(grade(page, 4, 1));
 		assertTrue(!grade(page, 4, 0));
+		assertTrue(grade(page, 6, 0)); // has no expert tip, so none is shown
+		assertEquals("", ((TextView) TiikuHost.find(page, TiikuSubQuestionView.class).getChildAt(3)).getText().toString());
+	}
+
+	@Test
+	public void aPullOnAPageLeavesTheEventItIsGiven() {
+		TiikuShowView page = new TiikuShowView(TiikuHost.main().get());
+		MotionEvent event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+		page.onInterceptTouchEvent(event);
+		event.setAction(MotionEvent.ACTION_MOVE); // the framework hands the same object on
+		event.setLocation(10, 60);
+		assertTrue(page.onInterceptTouchEvent(event));
+		assertEquals(MotionEvent.ACTION_MOVE, event.getAction());
 	}
 
 	@Test
@@ -114,5 +141,29 @@ public class TiikuActivityTest {
 		assertEquals(View.GONE, activity.tiikuCardView.findViewById(com.garvador.app.Widget.TiikuCardActivity.R.id.tiiku_card_button_redo_error).getVisibility());
 		StarView starView = TiikuHost.find(activity.tiikuCardView, StarView.class);
 		assertEquals(255, ((ImageView) starView.getChildAt(2)).getImageAlpha());
+	}
+
+	@Test
+	public void tipsWaitForTheScreenAndCloseWithIt() throws Exception {
+		TiikuHost.main();
+		TiikuActivity answered = start(1, 2), closed = start(1, 2);
+		ActivityController<TiikuActivity> shown = open(1, 2);
+		// the check tip is still due (a drag hid it unsaved)
+		SharedPreferencesDataManager.saveTipCheckShow(Configure.getSharedPreferences(closed), true);
+		TiikuPractiseTest.answer(answered, 0);
+		answered.onTiikuCardBack(); // the confirm button says next now: no tip for it
+		closed.onTiikuCardBack();
+		closed.onBackPressed();
+		Thread.sleep(700);
+		TiikuHost.idle();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+		shown.get().onTiikuCardSelect(0);
+		Thread.sleep(700);
+		TiikuHost.idle();
+		PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(tip.isShowing());
+		shown.pause().stop().destroy();
+		assertFalse(tip.isShowing());
 	}
 }

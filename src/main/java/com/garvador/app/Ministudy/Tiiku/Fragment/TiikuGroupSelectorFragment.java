@@ -69,6 +69,8 @@ public class TiikuGroupSelectorFragment extends MyFragment implements OnTiikuCli
 	
 	private int tiikuIndex = 0;
 	private int tiikuTitleIndex = 0;
+
+	private ChangeTiikuTask changeTiikuTask;
 	
 	private static enum CONTEXT_MENU
 	{
@@ -125,12 +127,14 @@ public class TiikuGroupSelectorFragment extends MyFragment implements OnTiikuCli
 		
 		SharedPreferences sharedPreferences = Configure.getSharedPreferences(getSupportActivity());
 		lastYearIndex = SharedPreferencesDataManager.getTiikuYearIndex(sharedPreferences, subCategoryId);
+		// A saved index past the end (a year list that has shrunk) is capped at the last year, so
+		// the lookups and the spinner below stay in range.
+		lastYearIndex = lastYearIndex >= tiikuYears.size() ? tiikuYears.size() - 1 : lastYearIndex;
 		// This first lookup only guards against a negative index; the next line repeats the lookup
 		// and also caps the index at the last year.
 		tiikuYear = tiikuYears.get(lastYearIndex < 0 ? 0 : lastYearIndex);
 		tiikuYear = tiikuYears.get(lastYearIndex >= tiikuYears.size() ? tiikuYears.size() - 1 : (lastYearIndex < 0 ? 0 : lastYearIndex));
-		// The spinner selection is not capped, so a saved index past the end reaches setSelection
-		// unchanged; selecting a year fires the listener that loads that year's categories.
+		// Selecting a year fires the listener that loads that year's categories.
 		spinnerTiikuYear.setSelection(lastYearIndex >= 0 ? lastYearIndex : 0);
 	}
 	
@@ -355,12 +359,14 @@ public class TiikuGroupSelectorFragment extends MyFragment implements OnTiikuCli
 		Log.d(tag, "change tiiku=" + tiikuYear + " tiikuPaperCategory=" + tiikuPaperCategory);
 		
         // Above API 11 the task runs on the thread pool so it does not wait behind other
-        // AsyncTasks on the serial executor.
+        // AsyncTasks on the serial executor. The task is given the subject, category and year it
+        // builds, and only the task started last hands its lists on.
+        changeTiikuTask = new ChangeTiikuTask();
         if(android.os.Build.VERSION.SDK_INT>11) 
         {
-        	new ChangeTiikuTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        	changeTiikuTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, subCategoryId, tiikuPaperCategory, tiikuYear);
         }else {
-        	new ChangeTiikuTask().execute();
+        	changeTiikuTask.execute(subCategoryId, tiikuPaperCategory, tiikuYear);
 		}
         
 	}
@@ -378,7 +384,7 @@ public class TiikuGroupSelectorFragment extends MyFragment implements OnTiikuCli
 			datas  = new ArrayList<TiikuListviewItemData>();
 			TiikuManager tiikuManager = new TiikuManager(getSupportActivity());
 			tiikuManager.openDatabase();
-			parttionArrayList = tiikuManager.getTiikuPartitionIds(subCategoryId, tiikuPaperCategory, tiikuYear);
+			parttionArrayList = tiikuManager.getTiikuPartitionIds(params[0], params[1], params[2]);
 			for(int i=0; i<parttionArrayList.size(); i++)
 			{
 				TiikuListviewItemData itemData = new TiikuListviewItemData();
@@ -477,9 +483,10 @@ public class TiikuGroupSelectorFragment extends MyFragment implements OnTiikuCli
 		@Override
 		protected void onPostExecute(Boolean result) 
 		{
-			if(result)
+			if(result && changeTiikuTask == this)
 			{
-	        	// The adapter only receives the new lists once the whole build has finished.
+	        	// The adapter only receives the new lists once the whole build has finished, and
+	        	// not from a task that a later change has replaced.
 	        	TiikuGroupSelectorFragment.this.datas = datas;
 	        	TiikuGroupSelectorFragment.this.parttionArrayList = parttionArrayList;
 	        	tiikuListviewAdapter.setDatas(datas);
@@ -532,10 +539,9 @@ public class TiikuGroupSelectorFragment extends MyFragment implements OnTiikuCli
 		for(int i=0; i<tiikuListView.getChildCount(); i++)
 		{
 			tiikuListviewItem = (TiikuGroupListviewItem) tiikuListView.getChildAt(i);
-			// The comparison uses reference identity on boxed Integers, so it matches only when
-			// the row tag and this value are the same cached instance; if no row matches, the loop
-			// ends holding the last visible child.
-			if(tiikuListviewItem.getTag() == Integer.valueOf(tiikuIndex))
+			// If no row matches (the group's row is off screen), the loop ends holding the last
+			// visible child, which is then left as it is.
+			if(tiikuListviewItem.getTag().equals(tiikuIndex))
 			{
 				break;
 			}
@@ -589,7 +595,9 @@ public class TiikuGroupSelectorFragment extends MyFragment implements OnTiikuCli
 			}
 			tiikuManager.closeDatabase();
 
-			if(tiikuListviewItem != null) 
+			// Only the group's own row is redrawn; an off-screen row shows the new data when the
+			// adapter binds it again.
+			if(tiikuListviewItem != null && tiikuListviewItem.getTag().equals(tiikuIndex)) 
 			{
 				tiikuListviewItem.setData(tiikuTitleIndex, tiikuTitleData);
 			}
@@ -630,8 +638,8 @@ public class TiikuGroupSelectorFragment extends MyFragment implements OnTiikuCli
 
 		SharedPreferences sharedPreferences = Configure.getSharedPreferences(getSupportActivity());
 		lastYearIndex = SharedPreferencesDataManager.getTiikuYearIndex(sharedPreferences, subCategoryId);
-		// Unlike onActivityCreated, the saved year index is used here without clamping, so it must
-		// be a valid position in the new year list.
+		// As in onActivityCreated, the saved year index is capped to the new year list.
+		lastYearIndex = lastYearIndex >= tiikuYears.size() ? tiikuYears.size() - 1 : (lastYearIndex < 0 ? 0 : lastYearIndex);
 		tiikuYear = tiikuYears.get(lastYearIndex);
 		spinnerTiikuYear.setSelection(lastYearIndex);
 	}

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garvador.app.Ministudy.Data.Configure;
@@ -138,5 +140,20 @@ public class TiikuPractiseTest {
 		assertEquals(TIIKU_STATU.RIGHT, activity.tiikuCardDatas.get(0).tiikuStatu);
 		assertEquals(TIIKU_STATU.NORMAL, activity.tiikuCardDatas.get(1).tiikuStatu);
 		assertEquals(1, TiikuHost.rows("Log"));
+	}
+
+	@Test
+	public void aSavedYearPastTheYearListSelectsTheLastYear() throws Exception {
+		main = TiikuHost.main().get();
+		SharedPreferences sp = Configure.getSharedPreferences(main);
+		SharedPreferencesDataManager.saveTiikuYearIndex(sp, 1, 2);
+		SharedPreferencesDataManager.saveTiikuYearIndex(sp, 2, 1);
+		fragment = TiikuHost.add(main, new TiikuGroupSelectorFragment(), 1);
+		Spinner years = (Spinner) fragment.getView().findViewById(R.id.spinner_tiiku_years);
+		assertEquals(2014, years.getSelectedItem());
+		fragment.changeSubCategoryId(2);
+		TiikuHost.idle();
+		assertEquals(2014, years.getSelectedItem());
+		assertEquals("2014年真题一", ((TextView) fragment.getView().findViewById(R.id.lecture_title_textView)).getText().toString());
 	}
 }

@@ -53,8 +53,8 @@ public class PagedScrollView extends HorizontalScrollView {
 	}
 
 	/**
-	 * The page gets the current pageWidth. If that width is 0, as it is before setPageWidth, the
-	 * page is zero width.
+	 * The page gets the current pageWidth; pages added before setPageWidth get their width
+	 * there.
 	 */
 	public void addContent(View view) {
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -66,11 +66,10 @@ public class PagedScrollView extends HorizontalScrollView {
 	}
 	
 	/**
-	 * views_list is filled only by removeAllContent, so this counts pages that were removed, not
-	 * the pages now in the layout.
+	 * Counts the pages now in the layout (views_list holds those removeAllContent took out).
 	 */
 	public int getPageCount() {
-		return views_list.size();
+		return linearLayout.getChildCount();
 	}
 
 	private void initDatas() {
@@ -102,7 +101,7 @@ public class PagedScrollView extends HorizontalScrollView {
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		// Returning false makes every touch go to the OnTouchListener, which calls super's
-		// handling directly.
+		// handling directly (PagedScrollView.super.onTouchEvent).
 		return false; 
 	}
 	
@@ -114,7 +113,7 @@ public class PagedScrollView extends HorizontalScrollView {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (touchScroll) {	
-					horizontalScrollView.onTouchEvent(event);
+					PagedScrollView.super.onTouchEvent(event);
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
 						downX = horizontalScrollView.getScrollX();
 						Log.d(this.toString(), "downX" + downX);
@@ -159,7 +158,7 @@ public class PagedScrollView extends HorizontalScrollView {
 					}
 					return true;
 				} else {
-					return horizontalScrollView.onTouchEvent(event);
+					return PagedScrollView.super.onTouchEvent(event);
 				}
 			}
 		};
@@ -189,11 +188,11 @@ public class PagedScrollView extends HorizontalScrollView {
 	public void setPageWidth(int pageWidth) {
 		this.pageWidth = pageWidth;
 		ViewGroup.LayoutParams layoutParams = this.getLayoutParams();
-		// This changes this view's own LayoutParams object and shares that one instance with every
-		// page in views_list.
+		// The pager itself is one page wide, and each page in the layout gets the new width.
 		layoutParams.width = pageWidth;
-		for (int i = 0; i < views_list.size(); i++) {
-			views_list.get(i).setLayoutParams(layoutParams);
+		for (int i = 0; i < linearLayout.getChildCount(); i++) {
+			linearLayout.getChildAt(i).setLayoutParams(new LinearLayout.LayoutParams(
+					pageWidth, LayoutParams.MATCH_PARENT));
 		}
 	}
 	

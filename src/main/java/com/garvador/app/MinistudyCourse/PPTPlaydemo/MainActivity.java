@@ -138,7 +138,9 @@ public class MainActivity extends FragmentActivity implements MinistudyCoursePla
 	@SuppressLint("NewApi")
 	public void onResume(){
 		super.onResume();
-		ministudyCoursePlayer.resume();
+		// A course the user paused with the play button stays paused.
+		if(isPlay)
+			ministudyCoursePlayer.resume();
 	}
 	
 	/**

@@ -157,7 +157,7 @@ public class MinistudyCourse {
 
 					if (xmlPullParser.getName().equals(COURSE_BEGIN_TAG)) {
 						// Integer.valueOf throws NumberFormatException on a missing or non-numeric
-						// attribute. That exception is not caught below.
+						// attribute. It is caught below, so the course reports a failed init.
 						length = Integer.valueOf(xmlPullParser
 								.getAttributeValue("", COURSE_LENGTH_ATTR));
 					}
@@ -192,6 +192,8 @@ public class MinistudyCourse {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 		}
 
@@ -387,11 +389,12 @@ public class MinistudyCourse {
 
 	public Drawable getDrawableOnline(final String url) {
 
-		// The caller waits 50 ms so that the worker thread can take the lock first. Taking the
-		// lock afterwards then blocks until the download finishes.
+		// The caller waits for the worker thread to end, so the download is done before the
+		// drawable is read, and a failed one gives null rather than an earlier call's image.
 		final Lock lock = new ReentrantLock();
+		drawable = null;
 
-		new Thread() {
+		Thread worker = new Thread() {
 			@Override
 			public void run() {
 				lock.lock();
@@ -408,10 +411,11 @@ public class MinistudyCourse {
 				lock.unlock();
 			}
 
-		}.start();
+		};
+		worker.start();
 
 		try {
-			Thread.sleep(50);
+			worker.join();
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}
@@ -423,9 +427,11 @@ public class MinistudyCourse {
 	private Drawable cacheDrawableOnline(final String url,
 			final String cacheDirName, final String pptName) {
 
+		// The caller waits for the worker thread to end, so the cache file is read only once
+		// the download is written.
 		final Lock lock = new ReentrantLock();
 
-		new Thread() {
+		Thread worker = new Thread() {
 			@Override
 			public void run() {
 				lock.lock();
@@ -478,10 +484,11 @@ public class MinistudyCourse {
 				lock.unlock();
 			}
 
-		}.start();
+		};
+		worker.start();
 
 		try {
-			Thread.sleep(50);
+			worker.join();
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
 		}

@@ -93,7 +93,7 @@ public class MinistudyCoursePlayer extends LinearLayout implements
             try {
                 if (ministudyCourse == null)
                     return;
-                if (mediaPlayer == null && !mediaPlayer.isPlaying()) {
+                if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
                     return;
                 }
                 currentPosition = mediaPlayer.getCurrentPosition();

@@ -1,6 +1,8 @@
 package com.garvador.app.MinistudyCourse.PPTPlaydemo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +30,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import server.StandIn;
 
@@ -107,6 +112,26 @@ public class MainActivityTest {
 		swipe(0.9f, -0.1f);
 		assertEquals("4/5", index.getText().toString());
 		assertTrue(player.getCurrentPosition() >= 6000 && player.getCurrentPosition() < 6600);
+	}
+
+	@Test
+	public void pausedWithThePlayButtonItStaysPausedWhenTheScreenComesBack() {
+		activity.onClickPlay(null);
+		controller.pause().resume();
+		assertFalse(player.isPlaying());
+		activity.onClickPlay(null);
+		assertTrue(player.isPlaying());
+	}
+
+	@Test
+	public void aSlideTimeMissingOrNoSdCardFailsWithoutACrashOrAHang() throws Exception {
+		File dir = Files.createTempDirectory("course").toFile();
+		Files.write(new File(dir, "course.xml").toPath(), "<course length=\"10\"><ppt index=\"1\"/></course>".getBytes("UTF-8"));
+		assertFalse(new MinistudyCourse(dir.getPath()).isInitSuccess());
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED); // the slide is downloaded but can't be cached
+		final MinistudyCourse course = new MinistudyCourse(ReflectionHelpers.<String[][]>getField(activity, "parames")[0][0], true, "NO_SD");
+		assertNull(Executors.newSingleThreadExecutor().submit(() -> course.getDrawable("3.png")).get(20, TimeUnit.SECONDS));
 	}
 
 	/** drags a finger across the slide from x = from * width in 8 steps of step * width, then lets the pager settle */

@@ -42,6 +42,7 @@ public class MultDownloadService extends Service {
 	private static final int flag_zip_begin = 5;
 	private static final int flag_zip_err = 6;
 	private static final int flag_zip_exits = 7;
+	private static final int flag_unzip_succeed = 8;
 	
 	private static final String key_file_now = "key_file_now";
 	private static final String key_file_total = "key_file_total";
@@ -108,7 +109,7 @@ public class MultDownloadService extends Service {
 				String localPath = localPathHashtable.get(flag);
 				SharedPreferences sharedPreferences = getSharedPreferences(getApplicationContext(), download_log);
 				sharedPreferences.edit().putInt(file_download_ + MD5.string2MD5(localPath), message.arg1).commit();
-				myHandler.handleMessage(message);
+				myHandler.sendMessage(message);
 			}
 			
 		}
@@ -119,7 +120,7 @@ public class MultDownloadService extends Service {
 			message.what = flag_start;
 			message.arg2 = flag;										
 			if (myHandler != null) {
-				myHandler.handleMessage(message);
+				myHandler.sendMessage(message);
 			}
 		}
 		
@@ -132,7 +133,7 @@ public class MultDownloadService extends Service {
 			message.what = flag_faild;
 			message.arg2 = flag;
             if (myHandler != null) {
-                myHandler.handleMessage(message);
+                myHandler.sendMessage(message);
             }
 		}
 		
@@ -143,7 +144,7 @@ public class MultDownloadService extends Service {
 				message.what = flag_zip_exits;
 				message.arg2 = flag;
                 if (myHandler != null) {
-                    myHandler.handleMessage(message);
+                    myHandler.sendMessage(message);
                 }
             }
 			
@@ -159,7 +160,7 @@ public class MultDownloadService extends Service {
 				SharedPreferences sharedPreferences = getSharedPreferences(getApplicationContext(), download_log);
 				sharedPreferences.edit().remove(file_download_ + MD5.string2MD5(localPath)).commit();
 				sharedPreferences.edit().remove(file_web_path_ + MD5.string2MD5(localPath)).commit();
-				myHandler.handleMessage(message);
+				myHandler.sendMessage(message);
 			}
 		}
 
@@ -173,7 +174,7 @@ public class MultDownloadService extends Service {
 			Message message = new Message();
 			message.what = flag_zip_err;
 			message.arg2 = flag;
-			myHandler.handleMessage(message);
+			myHandler.sendMessage(message);
 		}
 
 		@Override
@@ -181,7 +182,7 @@ public class MultDownloadService extends Service {
 			Message message = new Message();
 			message.what = flag_zip_begin;
 			message.arg2 = flag;
-			myHandler.handleMessage(message);
+			myHandler.sendMessage(message);
 			
 		}
 	};
@@ -283,7 +284,7 @@ public class MultDownloadService extends Service {
 					
 					lJavaFTP.download(downloadPath, localPath,downloadAppend,flag);
 				}else {
-					onDownloadListener.onError(flag, 0);
+					lftpdDataListener.failed(flag, 0);
 				}
 			}
 		}.start();
@@ -312,13 +313,13 @@ public class MultDownloadService extends Service {
 		startDownload(downloadPath, localPath,flag);
 	}
 	
-	// 旧系统只用全局可读模式，新系统额外开启多进程模式
+	// 旧系统只用私有模式，新系统额外开启多进程模式
 	private static SharedPreferences getSharedPreferences(Context context, String name) {
 		SharedPreferences sharedPreferences;
 		if (Build.VERSION.SDK_INT < 11) {
-			sharedPreferences = context.getSharedPreferences(name, Context.MODE_WORLD_READABLE);
+			sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		} else {
-			sharedPreferences = context.getSharedPreferences(name, Context.MODE_WORLD_READABLE | Context.MODE_MULTI_PROCESS);
+			sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
 		}
 		return sharedPreferences;
 	}
@@ -398,9 +399,10 @@ public class MultDownloadService extends Service {
 
 		@Override
 		public void run() {
-			OnDownloadListener onDownloadListener = listenerHashtable.get(flag);
+			// the steps reach the listener through myHandler, on the main thread
 			boolean delete_after_unzip = unzipHashtable.get(flag)[1];
 			LZipFile lZipFile = new LZipFile();
+			lftpdDataListener.zipBegin(flag);
 			
 			String zipTo = "";
 			
@@ -411,13 +413,13 @@ public class MultDownloadService extends Service {
 			}
 			
 			if (lZipFile.unzipFile(zipTo, localPath)) {
-				onDownloadListener.onUnZipSuccess(flag);
+				myHandler.sendMessage(myHandler.obtainMessage(flag_unzip_succeed, 0, flag));
 				if (delete_after_unzip) {
 					File file = new File(localPath);
 					file.delete();
 				}
 			}else {
-				onDownloadListener.onUnZipFail(flag);
+				lftpdDataListener.zipError(flag);
 			}
 		}
 	}
@@ -478,6 +480,15 @@ public class MultDownloadService extends Service {
             	break;
             case flag_zip_exits:
             	onDownloadListener.onFileNotExist(msg.arg2);
+            	break;
+            case flag_zip_begin:
+            	onDownloadListener.onUnZipBegin(msg.arg2);
+            	break;
+            case flag_zip_err:
+            	onDownloadListener.onUnZipFail(msg.arg2);
+            	break;
+            case flag_unzip_succeed:
+            	onDownloadListener.onUnZipSuccess(msg.arg2);
             	break;
             default:
             	break;

@@ -156,6 +156,7 @@ public class DataService extends Service {
 			gone_after_succeed = intent.getBooleanExtra(flag_gone_after_succeed, true);
 			delete_after_download = intent.getBooleanExtra(
 					flag_delete_after_download, false);
+			run_after_download = intent.getBooleanExtra(flag_run_after_download, false);
 			succeed_message = intent.getStringExtra(flag_succeed_message);
 			error_message = intent.getStringExtra(flag_error_message);
 			succeed_message_uncomplete = intent.getStringExtra(flag_succeed_message_uncomplete);
@@ -495,8 +496,7 @@ public class DataService extends Service {
 				
 				if (run_after_download) {
 					// service is a static intent that the caller must set before this point. It is
-					// started only when run_after_download is true, and initData never reads that
-					// flag from the intent.
+					// started only when the start intent's run_after_download is true.
 					startService(service);
 				}
 				if (unzip_after_download) {
@@ -658,6 +658,15 @@ public class DataService extends Service {
 								"", contentItent);
 						notificationManager.notify(flag_id, notification);
 					}
+				} else {
+					// a failed upload is not tried again
+					LJavaFTP.disConnect();
+					Intent notificationIntent = new Intent(Intent.ACTION_SEND);
+					PendingIntent contentItent = PendingIntent.getActivity(DataService.this, 0, notificationIntent, 0);
+					Notification notification = new Notification(android.R.drawable.stat_notify_error,resources.getString(R.string.dataservice_network_error),System.currentTimeMillis());
+					notification.setLatestEventInfo(DataService.this,resources.getString(R.string.dataservice_network_error),error_message,contentItent);
+					notificationManager.notify(flag_id, notification);
+					stopSelf();
 				}
 				break;
 

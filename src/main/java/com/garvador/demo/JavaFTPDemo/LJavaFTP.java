@@ -453,8 +453,8 @@ public class LJavaFTP {
 	 */
 	public boolean deleteFile(String surpath) {
 		boolean result = false;
-		// This reads ftpClient directly, so connect() must have created it.
-		if (ftpClient.isConnected() == false) {
+		// Without an FTP connection (none made yet, closed, or HTTP mode) nothing is deleted.
+		if (ftpClient == null || ftpClient.isConnected() == false) {
 			return result;
 		} else {
 			try {

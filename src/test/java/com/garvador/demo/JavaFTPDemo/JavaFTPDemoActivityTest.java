@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -117,5 +119,38 @@ public class JavaFTPDemoActivityTest {
 		closed.close();
 		service.startDownload("http://127.0.0.1:" + closed.getLocalPort() + "/4.zip", local + "4.zip", 4);
 		assertEquals(Arrays.asList("error 4"), heard.waitFor("error 4"));
+	}
+
+	@Test
+	public void aFinishedDownloadRunsTheServiceAskedFor() throws Exception {
+		StandIn.start();
+		Application app = RuntimeEnvironment.getApplication();
+		DataService.service = new Intent(app, MultDownloadService.class);
+		Intent intent = new Intent(app, DataService.class).putExtra("isDownload", true).putExtra("flag_is_http", true)
+				.putExtra("ftppath", System.getProperty("tiiku.server") + "/file/USER_ID/VIDEO_ID.mp4").putExtra("localpath", app.getCacheDir() + "/test.mp4")
+				.putExtra("run_after_download", true).putExtra("delete_after_download", true); // an HTTP server's file stays
+		Robolectric.buildService(DataService.class, intent).create().startCommand(0, 1);
+		for (int i = 0; i < 500 && shadowOf(app).peekNextStartedService() == null; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(DataService.service, shadowOf(app).getNextStartedService());
+		DataService.service = null;
+	}
+
+	@Test
+	public void aFailedUploadIsShownAndTheServiceStops() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		File file = new File(app.getCacheDir(), "answers.txt");
+		Files.write(file.toPath(), "A".getBytes());
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		Intent intent = new Intent(app, DataService.class).putExtra("ip", "127.0.0.1:" + closed.getLocalPort()).putExtra("localpath", file.getPath()).putExtra("ftppath", "/answers/");
+		DataService service = Robolectric.buildService(DataService.class, intent).create().startCommand(0, 1).get();
+		for (int i = 0; i < 500 && !shadowOf(service).isStoppedBySelf(); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(app.getString(R.string.dataservice_network_error), shadowOf(notifications).getNotification(12345432).tickerText);
 	}
 }

@@ -2,8 +2,8 @@
  * Stand-in for ftp4j's FTP client (it.sauronsoftware.ftp4j.FTPClient), handing the work on to
  * Apache commons-net's FTPClient. It keeps ftp4j's ways: passive mode and binary transfers,
  * failure replies thrown as FTPException, and transfers reported to an
- * FTPDataTransferListener. A transfer that cannot finish tells the listener failed() before
- * it throws.
+ * FTPDataTransferListener. A transfer that breaks off tells the listener failed() before
+ * it throws FTPDataTransferException; a refused command only throws.
  */
 package it.sauronsoftware.ftp4j;
 
@@ -124,13 +124,7 @@ public class FTPClient {
 			FTPAbortedException {
 		InputStream in = new FileInputStream(file);
 		try {
-			OutputStream data;
-			try {
-				data = ftp.storeFileStream(file.getName());
-			} catch (IOException e) {
-				listener.failed();
-				throw e;
-			}
+			OutputStream data = ftp.storeFileStream(file.getName());
 			transfer(in, data, data, listener);
 		} finally {
 			in.close();
@@ -155,13 +149,7 @@ public class FTPClient {
 			FTPIllegalReplyException, FTPException, FTPDataTransferException,
 			FTPAbortedException {
 		ftp.setRestartOffset(restartAt);
-		InputStream data;
-		try {
-			data = ftp.retrieveFileStream(remoteFile);
-		} catch (IOException e) {
-			listener.failed();
-			throw e;
-		}
+		InputStream data = ftp.retrieveFileStream(remoteFile);
 		transfer(data, out, data, listener);
 	}
 
@@ -172,7 +160,6 @@ public class FTPClient {
 			FTPDataTransferListener listener) throws IOException, FTPException,
 			FTPDataTransferException {
 		if (data == null) {
-			listener.failed();
 			throw replyError();
 		}
 		listener.started();
@@ -198,7 +185,6 @@ public class FTPClient {
 			throw new FTPDataTransferException(e);
 		}
 		if (!done) {
-			listener.failed();
 			throw replyError();
 		}
 		listener.completed();

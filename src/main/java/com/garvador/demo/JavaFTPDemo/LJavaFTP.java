@@ -173,22 +173,29 @@ public class LJavaFTP {
 		} else {
 			try {
 				filesize = file.length();
+				count = 0;
 				ftpClient.changeDirectory(ftpPath); // 路径切换
 				ftpClient.upload(file, ftpDataTransferListener);
 			} catch (FTPDataTransferException e) {
+				// a broken transfer: ftp4j has told the listener failed() already
 				e.printStackTrace();
 			} catch (FTPAbortedException e) {
 				e.printStackTrace();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				lftDataListener.failed(0, 0);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				lftDataListener.failed(0, 0);
 			} catch (IOException e) {
 				e.printStackTrace();
+				lftDataListener.failed(0, 0);
 			} catch (FTPIllegalReplyException e) {
 				e.printStackTrace();
+				lftDataListener.failed(0, 0);
 			} catch (FTPException e) {
 				e.printStackTrace();
+				lftDataListener.failed(0, 0);
 			}
 		}
 	}
@@ -210,6 +217,7 @@ public class LJavaFTP {
 				// 上传操作
 				try {
 					filesize = zipFile.length();
+					count = 0;
 					ftpClient.changeDirectory(ftpSave); // 路径切换
 					ftpClient.upload(zipFile, ftpDataTransferListener);
 				} catch (FTPDataTransferException e) {
@@ -218,14 +226,19 @@ public class LJavaFTP {
 					e.printStackTrace();
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					lftDataListener.failed(0, 0);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					lftDataListener.failed(0, 0);
 				} catch (IOException e) {
 					e.printStackTrace();
+					lftDataListener.failed(0, 0);
 				} catch (FTPIllegalReplyException e) {
 					e.printStackTrace();
+					lftDataListener.failed(0, 0);
 				} catch (FTPException e) {
 					e.printStackTrace();
+					lftDataListener.failed(0, 0);
 				}
 			}
 		}
@@ -255,6 +268,7 @@ public class LJavaFTP {
 			// 上传操作
 			try {
 				filesize = zipFile.length();
+				count = 0;
 				ftpClient.changeDirectory(ftpSave); // 路径切换
 				ftpClient.upload(zipFile, ftpDataTransferListener);
 			} catch (FTPDataTransferException e) {
@@ -263,14 +277,19 @@ public class LJavaFTP {
 				e.printStackTrace();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				lftDataListener.failed(0, 0);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				lftDataListener.failed(0, 0);
 			} catch (IOException e) {
 				e.printStackTrace();
+				lftDataListener.failed(0, 0);
 			} catch (FTPIllegalReplyException e) {
 				e.printStackTrace();
+				lftDataListener.failed(0, 0);
 			} catch (FTPException e) {
 				e.printStackTrace();
+				lftDataListener.failed(0, 0);
 			}
 		}
 	}
@@ -414,8 +433,12 @@ public class LJavaFTP {
 					FileOutputStream downloadOutputStream = new FileOutputStream(
 							localFile, true);
 					// 开始下载
-					ftpClient.download(ftpPath, downloadOutputStream, count,
-							ftpDataTransferListener);
+					try {
+						ftpClient.download(ftpPath, downloadOutputStream, count,
+								ftpDataTransferListener);
+					} finally {
+						downloadOutputStream.close();
+					}
 				} else {
 					// When the server cannot resume, the whole file is downloaded again into
 					// localFile.
@@ -432,15 +455,21 @@ public class LJavaFTP {
 			}
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			lftDataListener.failed(0, 0);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			lftDataListener.failed(0, 0);
 		} catch (IOException e) {
 			e.printStackTrace();
+			lftDataListener.failed(0, 0);
 		} catch (FTPIllegalReplyException e) {
 			e.printStackTrace();
+			lftDataListener.failed(0, 0);
 		} catch (FTPException e) {
 			e.printStackTrace();
+			lftDataListener.failed(0, 0);
 		} catch (FTPDataTransferException e) {
+			// a broken transfer: ftp4j has told the listener failed() already
 			e.printStackTrace();
 		} catch (FTPAbortedException e) {
 			e.printStackTrace();

@@ -38,7 +38,7 @@ public class LZipFile {
 					return false;
 				}
 			}
-			state = zipFile(infile, outfile,"");
+			state = zipFile(infile, outfile,infile.getName());
 		}
 		
 		return state;
@@ -88,7 +88,12 @@ public class LZipFile {
 					zout.close();
 					return  true;
 				} catch (IOException e) {
-					
+					e.printStackTrace();
+					try {
+						bin.close();
+						zout.close();
+					} catch (IOException e1) {
+					}
 				}
 				
 			} catch (FileNotFoundException e) {

@@ -21,7 +21,7 @@ class HttpDownloader {
 	private RandomAccessFile randomAccessFile;
 	private long start;
 	private long end;
-	private boolean stop;
+	private volatile boolean stop;
 	private boolean delete = false;
 	private HttpURLConnection httpUrlConnection;
 	private InputStream inputStream;

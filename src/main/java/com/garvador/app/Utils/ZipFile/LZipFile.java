@@ -40,9 +40,8 @@ public class LZipFile {
 				return zpf;
 			}
 		}
-		// An empty entry name is used, so the single file is stored under "" rather than its own
-		// file name.
-		zpf = this.zipFile(originFile, targetFile, "");
+		// The single file is stored under its own file name.
+		zpf = this.zipFile(originFile, targetFile, originFile.getName());
 		
 		return zpf;
 	}
@@ -91,6 +90,12 @@ public class LZipFile {
 				zipout.close();
 				zpf = true;
 			} catch (IOException e) {
+				e.printStackTrace();
+				try {
+					inBuffer.close();
+					zipout.close();
+				} catch (IOException e1) {
+				}
 				return zpf;
 			}
 		}catch(FileNotFoundException e){
@@ -250,6 +255,10 @@ public class LZipFile {
 				} catch (IOException e) {
 					e.printStackTrace();
 					return false;
+				}
+				// an archive need not list a file's folders before the file
+				if(tmpfile.getParentFile() != null){
+					tmpfile.getParentFile().mkdirs();
 				}
 				if(!tmpfile.exists()){
 					try {

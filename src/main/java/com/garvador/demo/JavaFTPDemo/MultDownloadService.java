@@ -439,12 +439,17 @@ public class MultDownloadService extends Service {
 				break;
 			case flag_completed:
 
+				// the FTP delete and the zip below are network and file work, kept off the main thread
 				if (isDownload && delete_after_download) {
-					lJavaFTP.deleteFile(ftppath);
+					new Thread() {
+						public void run() {
+							lJavaFTP.deleteFile(ftppath);
+						}
+					}.start();
 				}
 				
 				onDownloadListener.onDownloadComplete(msg.arg2);
-				String localPath = localPathHashtable.get(msg.arg2);
+				final String localPath = localPathHashtable.get(msg.arg2);
 				int flag = msg.arg2;
 				
 				if (unzip_after_download) {
@@ -453,15 +458,19 @@ public class MultDownloadService extends Service {
 				}
 				
 				if (zip_after_download) {
-					File outpath = CompressUtil.zip(localPath, zip_psw);
-					if (outpath!=null) {
-						if (delete_after_zip) {
-							File file = new File(localPath);
-							if (file.exists()) {
-								file.delete();
+					new Thread() {
+						public void run() {
+							File outpath = CompressUtil.zip(localPath, zip_psw);
+							if (outpath!=null) {
+								if (delete_after_zip) {
+									File file = new File(localPath);
+									if (file.exists()) {
+										file.delete();
+									}
+								}
 							}
 						}
-					}
+					}.start();
 				}
 				
                 break;

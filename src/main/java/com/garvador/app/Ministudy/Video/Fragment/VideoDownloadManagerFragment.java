@@ -93,6 +93,12 @@ public class VideoDownloadManagerFragment extends Fragment implements AdapterVie
 		handler = new Handler();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unbindService(conn);
+	}
+
 	// 连接下载服务的   ----------------------------------》
 	protected MultDownloadService multDownloadService;
 	private ServiceConnection conn = new ServiceConnection() {
@@ -148,6 +154,10 @@ public class VideoDownloadManagerFragment extends Fragment implements AdapterVie
 	public void onCreateContextMenu(ContextMenu menu, View v,
 			ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
+		// a long press on an item names its position; a tap (onItemClick) sets it itself
+		if (menuInfo instanceof AdapterView.AdapterContextMenuInfo) {
+			selectIndex = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
+		}
 		menu.setHeaderTitle(R.string.string_video_manager_context_menu_title);
 		menu.add(0, CONTEXT_MENU.CONTEXT_MENU_DELETE.ordinal(), 0,
 				R.string.string_video_manager_context_menu_delete);
@@ -162,8 +172,7 @@ public class VideoDownloadManagerFragment extends Fragment implements AdapterVie
 		// must match those ids; an unknown id throws here.
 		CONTEXT_MENU menu = CONTEXT_MENU.values()[menuId];
 		switch (menu) {
-		// Uses selectIndex from the last grid click; while it is still -1 the get below throws.
-		// Only the delete case acts, and it falls through into default.
+		// Uses selectIndex of the item the menu was opened for.
 		case CONTEXT_MENU_DELETE:
 			File file = new File(
 					videoDownloadDatas.get(selectIndex).localFilePath);
@@ -180,6 +189,10 @@ public class VideoDownloadManagerFragment extends Fragment implements AdapterVie
 							Toast.LENGTH_LONG).show();
 				}
 			}
+			break;
+		case CONTEXT_MENU_PLAY:
+			onClickPlay(videoDownloadDatas.get(selectIndex));
+			break;
 		default:
 			break;
 		}

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -38,6 +42,7 @@ import java.nio.file.Files;
 public class VideoDownloadManagerFragmentTest {
 	private Application app;
 	private ServiceController<MultDownloadService> downloads;
+	private ActivityController<VideoDownloadManagerActivity> managerScreen;
 	private File sample = new File("stubs/server/data/file/YOUR_CC_UID/CC0005.mp4");
 	private File local = new File(VersionConfig.configure_video_download_local_prefix + "1/CC0005.mp4");
 
@@ -55,7 +60,8 @@ public class VideoDownloadManagerFragmentTest {
 		Intent intent = new Intent(VideoLocalManager.videoManagerActivity);
 		intent.putExtra("key_sub_category_id", 1);
 		assertEquals(VideoDownloadManagerActivity.class.getName(), app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-		VideoDownloadManagerActivity manager = Robolectric.buildActivity(VideoDownloadManagerActivity.class, intent).setup().get();
+		managerScreen = Robolectric.buildActivity(VideoDownloadManagerActivity.class, intent).setup();
+		VideoDownloadManagerActivity manager = managerScreen.get();
 		// and starts it with its options
 		downloads.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 1);
 		return manager;
@@ -112,5 +118,33 @@ public class VideoDownloadManagerFragmentTest {
 		VideoTests.waitFor(() -> size.getText().toString().equals("0 MB"));
 		assertArrayEquals(Files.readAllBytes(sample.toPath()), Files.readAllBytes(local.toPath()));
 		assertEquals(100, DataService.getDownloadPercent(app, local.getPath()));
+	}
+
+	@Test
+	public void longPressMenuDeletesAndPlaysThatItemAndTheServiceIsUnboundAtTheEnd() throws Exception {
+		local.getParentFile().mkdirs();
+		File other = new File(local.getParentFile(), "CC0001.mp4");
+		Files.copy(sample.toPath(), local.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		Files.copy(sample.toPath(), other.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		VideoDownloadManagerActivity manager = openManager();
+		ViewGroup grid = (ViewGroup) ((ViewGroup) manager.findViewById(android.R.id.content)).getChildAt(0);
+		// long press on the second item, then delete: that item's file goes
+		String second = ((TextView) grid.getChildAt(1).findViewById(R.id.video_grid_textView_name)).getText().toString();
+		grid.getChildAt(1).performLongClick();
+		manager.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(0));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, grid.getChildCount());
+		String first = ((TextView) grid.getChildAt(0).findViewById(R.id.video_grid_textView_name)).getText().toString();
+		assertTrue(!first.equals(second));
+		assertTrue(local.exists() != other.exists());
+		// long press on the one left, then play
+		grid.getChildAt(0).performLongClick();
+		manager.onMenuItemSelected(Window.FEATURE_CONTEXT_MENU, new RoboMenuItem(1));
+		Intent play = shadowOf(manager).getNextStartedActivity();
+		assertEquals(local.exists() ? "CC0005" : "CC0001", play.getStringExtra(CCVideoActivity.KEY_VID));
+		managerScreen.destroy();
+		assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+		other.delete();
+		local.delete();
 	}
 }

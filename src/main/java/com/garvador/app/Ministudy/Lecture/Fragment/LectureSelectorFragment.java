@@ -126,13 +126,15 @@ public class LectureSelectorFragment extends MyFragment implements OnLectureClic
 				
 				@Override
 				public void run() {
-					// A flag missing from the table gives a null index, and unboxing it in get
-					// throws.
+					// The grid may show another year or category by now: then the catalog has no
+					// cell, and its folder is found when its list is built again.
 					Integer index=flagIndexHashtable.get(flag);
+					if(index==null) {
+						return;
+					}
 					LectureCellViewData lectureCellViewData=lectureCellViewDatas.get(index);
 					lectureCellViewData.lectureStatu=LECTURE_STATU.UNREAD;
-					// The cover path uses the current lectureYear, so it is wrong if the year
-					// spinner changed during the download.
+					// The catalog is in the list shown, so the current lectureYear is its year.
 					lectureCellViewData.lectureImagePath=getLocalLecturePath(subCategoryId)+catalogIds.get(index)+"/cover.png";
 					lectureGridView.downloadComplete(flag);
 					lectureGridView.setData(flag, lectureCellViewData);
@@ -165,6 +167,10 @@ public class LectureSelectorFragment extends MyFragment implements OnLectureClic
 			// Comes from the download thread: the toast is shown through the handler.
 			handler.post(new Runnable() {
 				public void run() {
+					// the service outlives this fragment and still tells it of its downloads
+					if(getActivity()==null) {
+						return;
+					}
 					Toast.makeText(getActivity(), R.string.string_fragment_lecture_file_not_exist, Toast.LENGTH_LONG).show();
 					// Removing the flag means a later callback for it finds no index.
 					flagIndexHashtable.remove(flag);
@@ -176,6 +182,9 @@ public class LectureSelectorFragment extends MyFragment implements OnLectureClic
 		public void onError(final int flag, int percent) {
 			handler.post(new Runnable() {
 				public void run() {
+					if(getActivity()==null) {
+						return;
+					}
 					Toast.makeText(getActivity(), R.string.string_fragment_lecture_network_error, Toast.LENGTH_LONG).show();
 					// The cell offers the download again.
 					Integer index=flagIndexHashtable.get(flag);
@@ -250,8 +259,6 @@ public class LectureSelectorFragment extends MyFragment implements OnLectureClic
 		
 		TiikuManager tiikuManager=new TiikuManager(getActivity());
 		tiikuManager.openDatabase();
-		// Year list is read only here, so changeSubCategoryId reuses the years of the first sub
-		// category.
 		lectureYears=tiikuManager.getLectureYears4(subCategoryId);
 		tiikuManager.closeDatabase();
 		
@@ -457,11 +464,15 @@ public class LectureSelectorFragment extends MyFragment implements OnLectureClic
 	@Override
 	public void changeSubCategoryId(int subCategoryId) {
 		super.changeSubCategoryId(subCategoryId);
+		TiikuManager tiikuManager=new TiikuManager(getActivity());
+		tiikuManager.openDatabase();
+		lectureYears=tiikuManager.getLectureYears4(subCategoryId);
+		tiikuManager.closeDatabase();
 		ArrayAdapter<Integer> arrayAdapter=new ArrayAdapter<Integer>(getActivity(), R.layout.spinner_item,android.R.id.text1,lectureYears);
         spinnerLectureYears.setAdapter(arrayAdapter);
         SharedPreferences sharedPreferences=Configure.getSharedPreferences(getActivity());
         lastLectureYearIndex=SharedPreferencesDataManager.getLectureYearIndex(sharedPreferences,subCategoryId);
-        // Reads the year list loaded in onCreate; an index past its end throws.
+        // The index was saved against this sub category's own year list.
         lectureYear=lectureYears.get(lastLectureYearIndex);
 		spinnerLectureYears.setSelection(lastLectureYearIndex);
 	};

@@ -66,6 +66,8 @@ public class LectureCellView extends LinearLayout {
 		}
 		
 		/*download ui*/
+		// the read mark belongs to READED alone: a cell bound before to a read lecture loses it
+		textViewLectureName.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		switch (data.lectureStatu) {
 		case UNDOWNLOAD:
 			circleProgress.setVisibility(View.GONE);
@@ -93,8 +95,6 @@ public class LectureCellView extends LinearLayout {
 		case READED:
 			buttonDownlaod.setVisibility(View.GONE);
 			circleProgress.setVisibility(View.GONE);
-			// The readed mark is added here only; other states never clear it, so a reused cell
-			// keeps the mark until replaced.
 			textViewLectureName.setCompoundDrawablesWithIntrinsicBounds(
 					null, 
 					null, 

@@ -2,6 +2,7 @@ package com.garvador.app.Ministudy.Lecture.Fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garvador.app.Ministudy.Data.Configure;
@@ -243,5 +245,56 @@ public class LectureSelectorFragmentTest {
 		Intent again = shadowOf(main).getNextStartedActivityForResult().intent;
 		assertEquals(1, again.getIntExtra(LectureActivity.FLAG_INDEX, 0));
 		assertEquals(0.25f, again.getFloatExtra(LectureActivity.FLAG_PERCENT, 0), 0.01f);
+	}
+
+	@Test
+	public void yearsFollowTheSubjectAndAnUnpackAfterAYearChangeLeavesTheGrid() throws Exception {
+		ContentValues row = new ContentValues();
+		row.put("_id", 10);
+		row.put("catalog_name", "往年讲义");
+		row.put("sub_category_id", 2);
+		row.put("lecture_year", 2013);
+		row.put("lecture_category", "基础班");
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("tiiku.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.insert("lecture_catalog", null, row);
+		db.close();
+		// the 2013 lecture has been read through
+		new File(VersionConfig.configure_lecture_sd_path + "2013/2/10/Web").mkdirs();
+		SharedPreferencesDataManager.saveLecturePercent(Configure.getSharedPreferences(main), 10, 1f);
+		SharedPreferencesDataManager.saveLectureYearIndex(Configure.getSharedPreferences(main), 2, 1);
+		show(1);
+		fragment.changeSubCategoryId(2);
+		idle();
+		Spinner years = (Spinner) fragment.getView().findViewById(R.id.spinner_lecture_year);
+		assertEquals(2, years.getCount());
+		assertEquals(2014, years.getSelectedItem());
+		assertNotNull(cell(2));
+
+		// catalog 2 (2014) is being unpacked when the user turns to 2013
+		years.setSelection(0);
+		idle();
+		assertNotNull(((TextView) cell(10).findViewById(R.id.textView_lecture_name)).getCompoundDrawables()[2]);
+		MultDownloadService.OnDownloadListener downloads = ReflectionHelpers.getField(fragment, "onDownloadListener");
+		downloads.onUnZipSuccess(2);
+		idle();
+		assertEquals(LectureCellViewData.LECTURE_STATU.READED, statu(0));
+
+		// back in 2014 the cell shows catalog 2, not read
+		years.setSelection(1);
+		idle();
+		assertNull(((TextView) cell(2).findViewById(R.id.textView_lecture_name)).getCompoundDrawables()[2]);
+	}
+
+	@Test
+	public void downloadNewsAfterTheTabIsGoneShowsNothing() {
+		show(1);
+		MultDownloadService.OnDownloadListener downloads = ReflectionHelpers.getField(fragment, "onDownloadListener");
+		main.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		ShadowToast.reset();
+		downloads.onFileNotExist(1);
+		downloads.onError(1, 0);
+		idle();
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 }

@@ -69,6 +69,7 @@ public class VideoSelectorFragment extends MyFragment implements ViewPager.OnPag
 	private boolean videoCountTime=false;
 	private int select=0;
 	private int lastVideoIndex=-1;//上次观看视频Index
+	private ChangeBookTask changeBookTask;//最后开始的载入，只有它显示
 //-----------------------------------------
 //------------Fragment Pause Resume--------
 //-----------------------------------------
@@ -202,14 +203,15 @@ public class VideoSelectorFragment extends MyFragment implements ViewPager.OnPag
 	}
 	/**
 	 * On API 11+ the task runs on the thread pool, so several catalog loads can run in parallel
-	 * instead of queuing on the serial default executor.
+	 * instead of queuing on the serial default executor; only the last one started shows.
 	 */
 	@SuppressLint("NewApi") //Compatibility~
 	private void changeVideo(int catalogId){
+		changeBookTask=new ChangeBookTask();
 		if(Build.VERSION.SDK_INT<11){
-			new ChangeBookTask().execute(catalogId);
+			changeBookTask.execute(catalogId);
 		}else{
-			new ChangeBookTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, catalogId);
+			changeBookTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, catalogId);
 		}
 	}
 	/**
@@ -267,7 +269,8 @@ public class VideoSelectorFragment extends MyFragment implements ViewPager.OnPag
 	}
 	
 	public String getLastPlayCCID(int subCategoryId,int catalogId){
-		SharedPreferences sharedPreferences=Configure.getSharedPreferences(getActivity(),com.garvador.app.Ministudy.Version.Configure.configure_shared_pref);
+		// the host given by setMainActivity stays when a load ends after the fragment has gone
+		SharedPreferences sharedPreferences=Configure.getSharedPreferences(getSupportActivity(),com.garvador.app.Ministudy.Version.Configure.configure_shared_pref);
 		return sharedPreferences.getString(com.garvador.app.Ministudy.Version.Configure.configure_video_last_play_+subCategoryId+"_"+catalogId, "");
 	}
 	@SuppressLint("WorldReadableFiles")
@@ -466,6 +469,7 @@ public class VideoSelectorFragment extends MyFragment implements ViewPager.OnPag
 	public class ChangeBookTask extends AsyncTask<Integer, Integer, Boolean>{
 		private String title;
 		private String detail;
+		private String playId;
 		@Override
 		protected void onPreExecute() {
 			
@@ -473,7 +477,7 @@ public class VideoSelectorFragment extends MyFragment implements ViewPager.OnPag
 		@Override 
 		protected Boolean doInBackground(Integer... params) {
 			int catalogId=params[0];
-			TiikuManager tiikuManager=new TiikuManager(getActivity());
+			TiikuManager tiikuManager=new TiikuManager(getSupportActivity());
 			tiikuManager.openDatabase();
 			title=tiikuManager.getVideoCatalogName(catalogId);
 			ArrayList<Integer> videoIds=tiikuManager.getVideoIdsByCatalogId(catalogId);
@@ -500,10 +504,8 @@ public class VideoSelectorFragment extends MyFragment implements ViewPager.OnPag
 			if(vid==null || vid.equals("")){
 				vid=ccids.get(0);
 			}
-			// lastPlayId is written from the background thread and later read by onPostExecute,
-			// onActivityResult and playVideo, so the value from whichever task ran last is the one
-			// used.
-			lastPlayId=vid;
+			// lastPlayId is set in onPostExecute, by the task started last only
+			playId=vid;
 			
 			return true;
 		}
@@ -511,7 +513,9 @@ public class VideoSelectorFragment extends MyFragment implements ViewPager.OnPag
 		@SuppressWarnings("deprecation")
 		@Override
 		protected void onPostExecute(Boolean result) {
-			if(result){
+			// an older load, or one that ends after the fragment has left its activity, shows nothing
+			if(result && this==changeBookTask && isAdded()){
+				lastPlayId=playId;
 				catalogTitle.setText(title);
 				catalogDetail.setText(detail);
 				SharedPreferences sharedPreferences=Configure.getSharedPreferences(getActivity(),com.garvador.app.Ministudy.Version.Configure.configure_shared_pref);

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.garvador.app.Ministudy.Main.MainActivity;
 import com.garvador.app.Ministudy.Version.Configure;
@@ -19,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoSelectorFragmentTest {
@@ -77,6 +81,43 @@ public class VideoSelectorFragmentTest {
 		main.findViewById(R.id.button_play).performClick();
 		assertEquals(1, main.signIns);
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void aSwipeBackShowsAndPlaysTheCatalogItCameTo() throws Exception {
+		MainActivity main = VideoTests.selectorOnSecondCatalog(VideoTests.signedInWithTimeLeft());
+		VideoSelectorFragment selector = (VideoSelectorFragment) main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		ArrayList<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		// a quick swipe forth and back: the load of the catalog left behind ends last
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpaper_video_image);
+		pager.setCurrentItem(0, false);
+		selector.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+		pager.setCurrentItem(1, false);
+		selector.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+		loads.get(1).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		loads.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("第二章 会计科目", ((TextView) main.findViewById(R.id.textView_catalog_title)).getText().toString());
+		main.findViewById(R.id.button_play).performClick();
+		assertEquals("CC0005", shadowOf(main).getNextStartedActivityForResult().intent.getStringExtra(CCVideoActivity.KEY_VID));
+	}
+
+	@Test
+	public void aLoadEndingAfterTheScreenIsGoneShowsNothing() throws Exception {
+		MainActivity main = VideoTests.selectorOnSecondCatalog(VideoTests.signedInWithTimeLeft());
+		VideoSelectorFragment selector = (VideoSelectorFragment) main.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		ArrayList<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		TextView title = (TextView) main.findViewById(R.id.textView_catalog_title);
+		((ViewPager) main.findViewById(R.id.viewpaper_video_image)).setCurrentItem(0, false);
+		selector.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+		main.getSupportFragmentManager().beginTransaction().remove(selector).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		loads.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("第二章 会计科目", title.getText().toString());
 	}
 
 	public static class SignInCounter extends MainActivity {

@@ -335,8 +335,8 @@ public class MinistudyUserCenterView extends LinearLayout {
 	}
 
 	/**
-	 * A null argument switches to the signed-out state. Otherwise it shows the nickname, the VIP
-	 * status, the remaining time and starts the avatar load.
+	 * A null argument switches to the signed-out state, with the default avatar. Otherwise it shows
+	 * the nickname, the VIP status, the remaining time and starts the avatar load.
 	 */
 	public void setUserData(UserData userData) {
 
@@ -349,6 +349,8 @@ public class MinistudyUserCenterView extends LinearLayout {
 			buttonLogOut
 					.setBackgroundResource(R.drawable.user_center_to_vip_selector);
 			timeRemaind.setVisibility(View.GONE);
+			// no address: the load of the last user's avatar stops and the default avatar shows
+			imageLoader.displayImage(null, imageViewUserAvatar, options, listener);
 		} else {
 			buttonToVip.setVisibility(View.VISIBLE);
 			textViewId.setText(userData.userNickName);

@@ -9,11 +9,13 @@ import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.garvador.app.Ministudy.Data.User;
 import com.garvador.app.Ministudy.Data.UserData;
 import com.garvador.app.Ministudy.Data.UserManager;
 import com.garvador.app.Ministudy.Version.VersionConfig;
+import com.garvador.app.Ministudy.View.MinistudyUserCenterView;
 import com.garvador.app.Ministudy.View.TabRadioGroup;
 import com.garvador.app.Tiiku.JC.R;
 import com.garvador.app.Tiiku.TiikuLibrary.TiikuManager;
@@ -205,5 +208,21 @@ public class MainActivityTest {
 		MainActivity activity = start();
 		assertEquals(VersionConfig.configure_max_video_play_second - 7200, activity.userData.timeRemaindSecond);
 		assertEquals("剩余8小时", text(row(activity, 0), R.id.textView_not_vip_remaind));
+	}
+
+	@Test
+	public void signingOutPutsBackTheDefaultAvatar() throws Exception {
+		MainActivity activity = start();
+		MinistudyUserCenterView panel = (MinistudyUserCenterView) activity.findViewById(R.id.main_userCenterView);
+		UserData user = new UserData();
+		user.userId = user.userNickName = "avatar@mail.example";
+		user.imageUrl = System.getProperty("tiiku.server") + "/hximg/kindeditorupload/20130627/20130627164003_781.png";
+		panel.setUserData(user);
+		final ImageView avatar = (ImageView) row(activity, 0).findViewById(R.id.imageView_user_avatar);
+		// the 48 px picture of the account, then the 96 px default
+		idleUntil(() -> ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 48);
+		activity.findViewById(R.id.button_logout).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(96, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
 	}
 }

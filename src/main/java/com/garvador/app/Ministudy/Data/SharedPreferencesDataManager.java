@@ -254,7 +254,8 @@ public class SharedPreferencesDataManager
 		{
 			SharedPreferences.Editor e = pref.edit();
 			e.putString(configure_user_id, data.userId);
-			e.putString(configure_user_psw, data.userPSW);
+			// the password stays in memory only: after a new start the user signs in again to buy
+			e.remove(configure_user_psw);
 			e.putInt(configure_user_index, data.userIndex);
 			e.commit();
 		}
@@ -271,6 +272,7 @@ public class SharedPreferencesDataManager
 		{
 			data = new UserData();
 			data.userId = pref.getString(configure_user_id, "");
+			// only a password an earlier version kept; the next sign-in removes it
 			data.userPSW = pref.getString(configure_user_psw, "");
 			data.userIndex = pref.getInt(configure_user_index, 0);
 			// the sign-in dialog shows the account as the nickname too

@@ -301,6 +301,11 @@ public class MainActivity extends FragmentActivity implements TabRadioGroup.OnTa
 
 	@Override
 	public void onToVip(String userId, String userPSW, int choose) {
+		// the stored account keeps no password: an order needs it, so the user signs in again
+		if (userPSW == null || userPSW.length() == 0) {
+			onSignIn();
+			return;
+		}
 		Intent intent = new Intent(this, ToVipActivity.class);
 		intent.putExtra(ToVipActivity.key_user_id, userId);
 		intent.putExtra(ToVipActivity.key_user_password, userPSW);

@@ -181,6 +181,15 @@ public class MainActivityTest {
 		assertEquals("main@mail.example", text(row(activity, 0), R.id.textView_user_id));
 		assertTrue(text(row(activity, 0), R.id.textView_not_vip_remaind).matches("剩余3\\d天"));
 		assertEquals(user.id, SharedPreferencesDataManager.getUserData(pref).userIndex);
+		// the password serves this session's purchase, and is not kept on the device
+		assertTrue(!pref.contains("configure_user_psw"));
+		row(activity, 0).findViewById(R.id.button_to_vip).performClick();
+		assertEquals("pw", shadowOf(activity).getNextStartedActivity().getStringExtra("key_user_password"));
+		MainActivity again = start();
+		row(again, 0).findViewById(R.id.button_to_vip).performClick();
+		assertNull(shadowOf(again).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(again.getSupportFragmentManager().findFragmentByTag("login") != null);
 
 		activity.findViewById(R.id.button_logout).performClick();
 		assertNull(activity.userData);

@@ -102,8 +102,7 @@ public class LectureSelectorFragment extends MyFragment implements OnLectureClic
 
 		@Override
 		public void onUpdateProgress(final int flag, final long now, final long total) {
-			// Download callbacks may come off the main thread, so grid updates are posted to the
-			// handler made in onCreate.
+			// Grid updates are posted to the handler made in onCreate.
 			handler.post(new Runnable() {
 				public void run() {
 					// Narrowing to int wraps for byte counts above Integer.MAX_VALUE, about 2 GB.
@@ -164,7 +163,7 @@ public class LectureSelectorFragment extends MyFragment implements OnLectureClic
 
 		@Override
 		public void onFileNotExist(final int flag) {
-			// Comes from the download thread: the toast is shown through the handler.
+			// The toast is shown through the handler.
 			handler.post(new Runnable() {
 				public void run() {
 					// the service outlives this fragment and still tells it of its downloads

@@ -377,8 +377,7 @@ public class VideoDownloadManagerFragment extends Fragment implements AdapterVie
 			return;
 		}
 		final VideoDownloadManagerGridviewItem videoDownloadManagerGridviewItem = temp;
-		// The view update goes through the Handler created in onCreate because download callbacks
-		// may arrive off the main thread.
+		// The view update goes through the Handler created in onCreate.
 		handler.post(new Runnable() {
 			@Override
 			public void run() {

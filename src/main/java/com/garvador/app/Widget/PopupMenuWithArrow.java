@@ -110,13 +110,14 @@ public class PopupMenuWithArrow extends PopupWindow implements AdapterView.OnIte
 		// otherwise the popup is pushed left by its overflow and the arrow shifts right by the
 		// same amount. Example: display 1080, x 900, popup 300, width 100 gives 50 + (300 - 180) =
 		// 170.
-		if (location_anchor[0] + getMenuWidth(d.getWidth()) < d.getWidth())
+		int menuWidth = getMenuWidth(d.getWidth());
+		if (location_anchor[0] + menuWidth < d.getWidth())
 		{
 			m_ArrowContainer.setArrowPosition(width / 2);
 		}
 		else
 		{
-			m_ArrowContainer.setArrowPosition(width / 2 + (getMenuWidth(d.getWidth()) - (d.getWidth() - location_anchor[0])));
+			m_ArrowContainer.setArrowPosition(width / 2 + (menuWidth - (d.getWidth() - location_anchor[0])));
 		}
 	}
 
@@ -148,13 +149,14 @@ public class PopupMenuWithArrow extends PopupWindow implements AdapterView.OnIte
 		}
 		
 		// Same overflow rule as showAtLocation, measured from the anchor's on-screen x.
-		if (location_anchor[0] + getMenuWidth(d.getWidth()) < d.getWidth())
+		int menuWidth = getMenuWidth(d.getWidth());
+		if (location_anchor[0] + menuWidth < d.getWidth())
 		{
 			m_ArrowContainer.setArrowPosition(anchor.getWidth() / 2);
 		}
 		else
 		{
-			m_ArrowContainer.setArrowPosition(anchor.getWidth() / 2 + (getMenuWidth(d.getWidth()) - (d.getWidth() - location_anchor[0])));
+			m_ArrowContainer.setArrowPosition(anchor.getWidth() / 2 + (menuWidth - (d.getWidth() - location_anchor[0])));
 		}
 	}
 	

@@ -90,6 +90,19 @@ public class LectureSelectorFragmentTest {
 		idle();
 	}
 
+	/** A 基础班 lecture in the sample bank, without a zip on the server. */
+	private void addLecture(int catalogId, String name, int subCategoryId, int year) {
+		ContentValues row = new ContentValues();
+		row.put("_id", catalogId);
+		row.put("catalog_name", name);
+		row.put("sub_category_id", subCategoryId);
+		row.put("lecture_year", year);
+		row.put("lecture_category", "基础班");
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("tiiku.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		db.insert("lecture_catalog", null, row);
+		db.close();
+	}
+
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 	}
@@ -177,15 +190,7 @@ public class LectureSelectorFragmentTest {
 
 	@Test
 	public void aMissingZipIsReportedAndTheCellOffersTheDownloadAgain() throws Exception {
-		ContentValues row = new ContentValues();
-		row.put("_id", 9);
-		row.put("catalog_name", "没有压缩包的讲义");
-		row.put("sub_category_id", 1);
-		row.put("lecture_year", 2014);
-		row.put("lecture_category", "基础班");
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("tiiku.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		db.insert("lecture_catalog", null, row);
-		db.close();
+		addLecture(9, "没有压缩包的讲义", 1, 2014);
 		show(1);
 		cell(9).findViewById(R.id.button_play).performClick();
 		final String notExist = main.getString(R.string.string_fragment_lecture_file_not_exist);
@@ -257,15 +262,7 @@ public class LectureSelectorFragmentTest {
 
 	@Test
 	public void yearsFollowTheSubjectAndAnUnpackAfterAYearChangeLeavesTheGrid() throws Exception {
-		ContentValues row = new ContentValues();
-		row.put("_id", 10);
-		row.put("catalog_name", "往年讲义");
-		row.put("sub_category_id", 2);
-		row.put("lecture_year", 2013);
-		row.put("lecture_category", "基础班");
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("tiiku.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		db.insert("lecture_catalog", null, row);
-		db.close();
+		addLecture(10, "往年讲义", 2, 2013);
 		// the 2013 lecture has been read through
 		new File(VersionConfig.configure_lecture_sd_path + "2013/2/10/Web").mkdirs();
 		SharedPreferencesDataManager.saveLecturePercent(Configure.getSharedPreferences(main), 10, 1f);

@@ -47,9 +47,7 @@ public class MainActivity extends Activity {
 
 			// The values are fixed test input, so every start of this activity sends the same
 			// request.
-			User getUser = userManager.userReg("sample＠mail.example", "123456", "test", 9);
-			
-			return getUser;
+			return userManager.userReg("sample＠mail.example", "123456", "test", 9);
 		}
 
 		@Override

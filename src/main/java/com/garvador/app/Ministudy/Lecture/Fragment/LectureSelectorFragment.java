@@ -106,9 +106,7 @@ public class LectureSelectorFragment extends MyFragment implements OnLectureClic
 			handler.post(new Runnable() {
 				public void run() {
 					// Narrowing to int wraps for byte counts above Integer.MAX_VALUE, about 2 GB.
-					int nowProgress=(int)now;
-					int totalProgress=(int)total;
-					lectureGridView.updateProgress(flag, nowProgress, totalProgress);
+					lectureGridView.updateProgress(flag, (int)now, (int)total);
 					// kept in the cell's data, so that the grid binding the cell again shows it
 					Integer index=flagIndexHashtable.get(flag);
 					if(index!=null) {
@@ -488,8 +486,7 @@ public class LectureSelectorFragment extends MyFragment implements OnLectureClic
 	 * catalog id or file name can be appended.
 	 */
 	public String getLocalLecturePath(int subCategoryId) {
-		String sdPath=VersionConfig.configure_lecture_sd_path;
-		return sdPath+lectureYear+"/"+subCategoryId+"/";
+		return VersionConfig.configure_lecture_sd_path+lectureYear+"/"+subCategoryId+"/";
 	}
 	
 	public String getLocalLecturePath(int subCategoryId,int catalogId) {

@@ -311,8 +311,7 @@ public class VideoSelectorFragment extends MyFragment implements ViewPager.OnPag
 		ArrayList<String> videoTittles=tiikuManager.getVideoNames(videoIds);
 		ArrayList<String> ccids=new ArrayList<String>();
 		for(int i=0;i<videoIds.size();i++){
-			String cc=tiikuManager.getVideoCCId(videoIds.get(i));
-			ccids.add(cc);
+			ccids.add(tiikuManager.getVideoCCId(videoIds.get(i)));
 		}
 		tiikuManager.closeDatabase();
 		bundle.putStringArrayList(CCVideoActivity.KEY_LECTURE_VIDEO_NAMES, videoTittles);
@@ -493,8 +492,7 @@ public class VideoSelectorFragment extends MyFragment implements ViewPager.OnPag
 			// ClassCastException, so the int value is read instead; both fall back to 0, which
 			// shows the plain play label.
 			for(int i=0;i<videoIds.size();i++){
-				String cc=tiikuManager.getVideoCCId(videoIds.get(i));
-				ccids.add(cc);
+				ccids.add(tiikuManager.getVideoCCId(videoIds.get(i)));
 			}
 			tiikuManager.closeDatabase();
 			

@@ -14,7 +14,7 @@ public class Configure {
     {
         if(mContext == null)throw new NullPointerException();
         SharedPreferences pref;
-        if(Build.VERSION.SDK_INT < 11)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             pref = mContext.getSharedPreferences(shared_pref, Context.MODE_PRIVATE);
         }
@@ -30,7 +30,7 @@ public class Configure {
     public static SharedPreferences getSharedPreferences(Context mContext, String prefName)
     {
         SharedPreferences pref;
-        if(Build.VERSION.SDK_INT < 11)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
             pref = mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         }

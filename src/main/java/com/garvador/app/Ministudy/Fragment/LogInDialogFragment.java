@@ -79,7 +79,7 @@ public class LogInDialogFragment extends DialogFragment {
 						// Below API 11 execute() already uses a thread pool. From 11 on it runs
 						// tasks one at a time, so the pool executor is named to keep that parallel
 						// behaviour.
-						if ( Build.VERSION.SDK_INT < 11 )
+						if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB )
 							new LogInTask().execute( editTextEmail.getEditableText().toString(), editTextMobile
 									.getEditableText().toString(), editTextPassword.getEditableText().toString() );
 						else
@@ -97,7 +97,7 @@ public class LogInDialogFragment extends DialogFragment {
 				}
 			} else
 			{
-				if ( Build.VERSION.SDK_INT < 11 )
+				if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB )
 					new SignInTask().execute( editTextEmail.getEditableText().toString(), editTextPassword
 							.getEditableText().toString() );
 				else

@@ -79,7 +79,7 @@ public class VideoImagePaperAdapter extends PagerAdapter {
 			imageView.setImageResource(R.drawable.icn_vedio_start);
 		// setScaleX/setScaleY exist only from API 11, hence the version check and the NewApi
 		// suppression.
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			imageView.setScaleX(0.85f);
 			imageView.setScaleY(0.85f);
 		}

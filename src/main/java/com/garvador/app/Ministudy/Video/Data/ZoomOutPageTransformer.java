@@ -30,7 +30,7 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
 				view.setTranslationX(-horzMargin + vertMargin / 2);
 			}
 
-			if(Build.VERSION.SDK_INT >= 11){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				view.setScaleX(scaleFactor);
 				view.setScaleY(scaleFactor);
 			}else{

@@ -208,7 +208,7 @@ public class VideoSelectorFragment extends MyFragment implements ViewPager.OnPag
 	@SuppressLint("NewApi") //Compatibility~
 	private void changeVideo(int catalogId){
 		changeBookTask=new ChangeBookTask();
-		if(Build.VERSION.SDK_INT<11){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
 			changeBookTask.execute(catalogId);
 		}else{
 			changeBookTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, catalogId);
@@ -351,7 +351,7 @@ public class VideoSelectorFragment extends MyFragment implements ViewPager.OnPag
 	public void onPageScrolled(int arg0, float arg1, int arg2) {
 		// Before API 11 the container is redrawn on every scroll step so the neighbouring pages
 		// shown outside the pager update.
-		if(Build.VERSION.SDK_INT<11){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB){
 			pagerContainer.invalidate();
 		}
 	}

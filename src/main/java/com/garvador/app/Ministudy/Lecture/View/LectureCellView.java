@@ -147,8 +147,8 @@ public class LectureCellView extends LinearLayout {
 		}
 	};
 
-	public void setOnClickLecture(OnClickLecture ocd) {
-		onClickLecture = ocd;
+	public void setOnClickLecture(OnClickLecture listener) {
+		onClickLecture = listener;
 	}
 	
 	/**

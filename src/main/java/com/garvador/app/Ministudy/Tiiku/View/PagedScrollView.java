@@ -138,7 +138,7 @@ public class PagedScrollView extends HorizontalScrollView {
 							pageindex = pageindex - 1;
 						}
 						// The listener gets the previous oldPage before oldPage is updated.
-						pageChangeListener.onMethodExecute(pageindex,oldPage);
+						pageChangeListener.onPageChange(pageindex,oldPage);
 						showPage = pageindex;
 						oldPage = pageindex;
 						horizontalScrollView.smoothScrollTo(pageWidth
@@ -168,7 +168,7 @@ public class PagedScrollView extends HorizontalScrollView {
 	public void showPage(int page) {
 		// Unlike a touch snap, this does not update oldPage.
 		this.smoothScrollTo(pageWidth * page, 0);
-		pageChangeListener.onMethodExecute(page,oldPage);
+		pageChangeListener.onPageChange(page,oldPage);
 		showPage = page;
 	}
 
@@ -248,11 +248,11 @@ public class PagedScrollView extends HorizontalScrollView {
 	private PageChangeListener pageChangeListener=new PageChangeListener() {
 		
 		@Override
-		public void onMethodExecute(int page,int oldPage) {
+		public void onPageChange(int page,int oldPage) {
 		}
 	};
 	public interface PageChangeListener {
-		public abstract void onMethodExecute(int page,int oldpage);
+		public abstract void onPageChange(int page,int oldpage);
 	}
 	public void setPageChangeListener(PageChangeListener pageChangeListener) {
 		this.pageChangeListener=pageChangeListener;

@@ -37,7 +37,7 @@ public class PagedScrollViewTest {
 		pager.setPageWidth(100);
 		pager.setTouchScroll(true);
 		pager.setPageChangeListener(new PagedScrollView.PageChangeListener() {
-			public void onMethodExecute(int page, int oldPage) {
+			public void onPageChange(int page, int oldPage) {
 				shown = page;
 			}
 		});

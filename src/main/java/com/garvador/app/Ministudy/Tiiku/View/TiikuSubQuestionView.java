@@ -172,19 +172,19 @@ public class TiikuSubQuestionView extends LinearLayout {
 	 */
 	public boolean check(ArrayList<Integer>selectItems)
 	{
-		ArrayList<Integer>selectItems2=null;
+		ArrayList<Integer>keys=null;
 		if(selectItems!=null && selectItems.size()!=0)
 		{
 			if(questionCategory.equals(QUESTION_CATEGORY.QUESTION_SINGLE_CHOICE)
 					||questionCategory.equals(QUESTION_CATEGORY.QUESTION_JUDGE_CHOICE))
 			{
-				selectItems2=new ArrayList<Integer>();
-				selectItems2.add(subQuestionData.key);
+				keys=new ArrayList<Integer>();
+				keys.add(subQuestionData.key);
 				// Only the first selection is used for single and judge questions; any further
 				// entries are ignored.
-				refreshQuestionChoiceView(selectItems.get(0), selectItems2.get(0));
+				refreshQuestionChoiceView(selectItems.get(0), keys.get(0));
 				tiikuDataViewExpert.setVisibility(View.VISIBLE);
-				onSubQuestionCheckListener.onTiikuCheck(checkAnswer(selectItems.get(0),subQuestionData.key), subQuestionData.subQuestionId,selectItems,selectItems2);
+				onSubQuestionCheckListener.onTiikuCheck(checkAnswer(selectItems.get(0),subQuestionData.key), subQuestionData.subQuestionId,selectItems,keys);
 			}
 			else if(questionCategory.equals(QUESTION_CATEGORY.QUESTION_MULT_CHOICE)
 					||questionCategory.equals(QUESTION_CATEGORY.QUESTION_MULT_NOT_SURE))
@@ -230,15 +230,15 @@ public class TiikuSubQuestionView extends LinearLayout {
 	private void refreshQuestionChoiceView(ArrayList<Integer> userChoice,ArrayList<Integer> keys)
 	{
 		for (int i = 0; i < questionChoiceItemDatas.size(); i++) {
-			boolean checkResult1=checkIsIn(keys, i);
-			boolean checkResult2=checkIsIn(userChoice, i);
-			if(checkResult1 & !checkResult2)
+			boolean isKey=checkIsIn(keys, i);
+			boolean isSelected=checkIsIn(userChoice, i);
+			if(isKey & !isSelected)
 				questionChoiceItemDatas.get(i).choiceState=ChoiceState.STATE_RIGHT_NOT_SELECT;
-			if(checkResult1 & checkResult2)
+			if(isKey & isSelected)
 				questionChoiceItemDatas.get(i).choiceState=ChoiceState.STATE_RIGHT;
-			if(!checkResult1 & !checkResult2)
+			if(!isKey & !isSelected)
 				questionChoiceItemDatas.get(i).choiceState=ChoiceState.STATE_NORMAL;
-			if(!checkResult1 & checkResult2)
+			if(!isKey & isSelected)
 				questionChoiceItemDatas.get(i).choiceState=ChoiceState.STATE_WORNG;
 		}
 		
@@ -324,7 +324,7 @@ public class TiikuSubQuestionView extends LinearLayout {
 		int measuredHeight=0;
 		for (int i = 0; i < tiikuQuestionChoiceView.getChildCount(); i++) {
 			LinearLayout linearLayout=(LinearLayout)tiikuQuestionChoiceView.getChildAt(i);
-			TextView textView=(TextView) ((LinearLayout) linearLayout).getChildAt(0);
+			TextView textView=(TextView) linearLayout.getChildAt(0);
 			if(linearLayout.getVisibility()==View.VISIBLE)
 			{
 				textView.setWidth(width);

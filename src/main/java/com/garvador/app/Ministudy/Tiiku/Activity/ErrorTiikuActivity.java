@@ -69,10 +69,10 @@ public class ErrorTiikuActivity extends TiikuActivity
 	@Override
 	public int onDragBegin()
 	{
-		int position = super.onDragBegin();
+		int topMargin = super.onDragBegin();
 		tiikuCardView.initShow(TiikuCardView.SHOW_MODE.SHOW_MODE_ERROR);
 
-		return position;
+		return topMargin;
 	}
 
 }

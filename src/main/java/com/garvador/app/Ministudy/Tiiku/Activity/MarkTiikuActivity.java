@@ -31,10 +31,10 @@ public class MarkTiikuActivity extends TiikuActivity
 	@Override
 	public int onDragBegin()
 	{
-		int position = super.onDragBegin();
+		int topMargin = super.onDragBegin();
 		tiikuCardView.initShow(TiikuCardView.SHOW_MODE.SHOW_MODE_ERROR);
 
-		return position;
+		return topMargin;
 	}
 
 }

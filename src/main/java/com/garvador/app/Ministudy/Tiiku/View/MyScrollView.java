@@ -50,7 +50,7 @@ public class MyScrollView extends ScrollView {
 	private int downY=0;
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		boolean figure=false;
+		boolean handled=false;
 		if(ev.getAction()==MotionEvent.ACTION_DOWN){
 			downY=(int) ev.getY();
 			downScrollY=getScrollY();
@@ -59,7 +59,7 @@ public class MyScrollView extends ScrollView {
 		if(ev.getAction()==MotionEvent.ACTION_MOVE){
 			// Pulling down while already at the top is reported instead of consumed
 			if(Math.abs(downScrollY)<=5&&(downY-ev.getY())<-10){
-				figure=false;
+				handled=false;
 				Log.d(tag, "DO NOT SCROLL");
 				onScrollToTopListener.onScrollToTop();
 				// The event is still passed to ScrollView so its own drag state keeps tracking,
@@ -67,13 +67,13 @@ public class MyScrollView extends ScrollView {
 				super.onTouchEvent(ev);
 			}
 			else{
-				figure=true;
+				handled=true;
 				Log.d(tag, "DO SCROLL");
 				super.onTouchEvent(ev);
 			}
 		}
-		else figure=super.onTouchEvent(ev);
-		return figure;
+		else handled=super.onTouchEvent(ev);
+		return handled;
 	}
     private String className="MyScrollView";
 	@Override

@@ -347,11 +347,11 @@ public class TiikuCardView extends LinearLayout implements OnClickListener {
 	 */
 	public void drag(int length) {
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getLayoutParams();
-		int padding = layoutParams.topMargin + length;
-		if (padding < -height) {
+		int topMargin = layoutParams.topMargin + length;
+		if (topMargin < -height) {
 			layoutParams.topMargin = -height;
 		} else {
-			layoutParams.topMargin = padding;
+			layoutParams.topMargin = topMargin;
 		}
 		setLayoutParams(layoutParams);
 	}

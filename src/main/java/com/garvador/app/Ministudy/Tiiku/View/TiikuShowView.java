@@ -103,7 +103,7 @@ public class TiikuShowView extends MyScrollView implements MyViewPagerApapter.On
         tabEx = (TabEx) view.findViewById(R.id.user_center_buy_tab_select_length);
         frameLayout = (FrameLayout) view.findViewById(R.id.framelayout_subquestion);
 
-        LinearLayout.LayoutParams actionButtonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         if (tiikuSubQuestionView == null)
         {
@@ -111,7 +111,7 @@ public class TiikuShowView extends MyScrollView implements MyViewPagerApapter.On
             frameLayout.addView(tiikuSubQuestionView);
         }
 
-        addView(view, actionButtonLayoutParams);
+        addView(view, layoutParams);
     }
 
     private void initDatas()

@@ -1,7 +1,6 @@
 package com.garvador.app.Ministudy.Tiiku.Activity;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -546,9 +545,8 @@ public class TiikuActivity extends ActionBarActivity
 		// shown again.
 		if (popupWindow.isShowing()) {
 			popupWindow.dismiss();
-			Context context = this;
 			SharedPreferences sharedPreferences = Configure
-					.getSharedPreferences(context);
+					.getSharedPreferences(this);
 			SharedPreferencesDataManager.saveTipCheckShow(sharedPreferences,
 					false);
 		}

@@ -200,10 +200,8 @@ public class TiikuCardView extends LinearLayout implements OnClickListener {
 					int marginH = getResources().getDimensionPixelSize(
 							R.dimen.tiiku_card_margin_horizontal);
 
-					int height = getResources().getDimensionPixelSize(
+					layoutParams.height = getResources().getDimensionPixelSize(
 							R.dimen.tiiku_card_height);
-
-					layoutParams.height = height;
 					// Weight 1 on each of the five buttons splits the row width evenly, even when
 					// some are invisible.
 					layoutParams.weight = 1;

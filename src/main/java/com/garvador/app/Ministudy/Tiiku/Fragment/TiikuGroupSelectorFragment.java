@@ -362,7 +362,7 @@ public class TiikuGroupSelectorFragment extends MyFragment implements OnTiikuCli
         // AsyncTasks on the serial executor. The task is given the subject, category and year it
         // builds, and only the task started last hands its lists on.
         changeTiikuTask = new ChangeTiikuTask();
-        if(android.os.Build.VERSION.SDK_INT>11) 
+        if(android.os.Build.VERSION.SDK_INT>Build.VERSION_CODES.HONEYCOMB) 
         {
         	changeTiikuTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, subCategoryId, tiikuPaperCategory, tiikuYear);
         }else {

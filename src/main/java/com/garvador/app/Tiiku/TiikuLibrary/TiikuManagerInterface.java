@@ -35,19 +35,19 @@ public interface TiikuManagerInterface {
     /**
      * 获取某科目的试题
      *
+     * @param partitionId    分区编号
      * @param mainQuestionId 题目的mainQuestionId
-     * @param subQuestionId  子题编号
      * @return TiikuData 试题数据  本接口暂时不用（深度调整前调用的是这个）
      */
-    Classes.TiikuData getTiiku(int mainQuestionId, int subQuestionId);
+    Classes.TiikuData getTiiku(int partitionId, int mainQuestionId);
 
     /**
-     * 通过某科目编号，获取这个科目下起始的一道试题
+     * 通过某分区编号，获取这个分区下起始的一道试题
      *
-     * @param subCategoryId 科目编号
+     * @param partitionId 分区编号
      * @return TiikuData 试题数据
      */
-    Classes.TiikuData getFirstTiiku(int subCategoryId);
+    Classes.TiikuData getFirstTiiku(int partitionId);
 
     /**
      * 获取昨日错题
@@ -59,10 +59,10 @@ public interface TiikuManagerInterface {
     /**
      * 获取昨日错题 TiikuData 试题数据
      *
-     * @param subCategoryId 科目编号
+     * @param tiikuIndex 昨日错题中的序号
      * @return
      */
-    Classes.TiikuData getYesterdayTiiku(int subCategoryId);
+    Classes.TiikuData getYesterdayTiiku(int tiikuIndex);
 
     /**
      * 获取昨日错题信息
@@ -81,28 +81,28 @@ public interface TiikuManagerInterface {
     /**
      * 获取上一道昨日错题
      */
-    Classes.TiikuData getPreviousYesterdayTiiku(int id, int subCategoryId);
+    Classes.TiikuData getPreviousYesterdayTiiku(int mainQuestionId, int subQuestionId);
 
     /**
      * 获取下一道昨日错题
      */
-    Classes.TiikuData getNextYesterdayTiiku(int id, int subCategoryId);
+    Classes.TiikuData getNextYesterdayTiiku(int mainQuestionId, int subQuestionId);
 
     /**
      * 获取上一题
      *
-     * @param id
+     * @param partitionId
      * @return TiikuData  TiikuData 试题数据
      */
-    Classes.TiikuData getPreviousTiiku(int id, int userId);
+    Classes.TiikuData getPreviousTiiku(int partitionId, int nowMainQuestionId);
 
     /**
      * 获取下一题
      *
-     * @param id
+     * @param partitionId
      * @return TiikuData TiikuData 试题数据
      */
-    Classes.TiikuData getNextTiiku(int id, int userId);
+    Classes.TiikuData getNextTiiku(int partitionId, int nowMainQuestionId);
 
     /**
      * 获取已记录试题数
@@ -168,10 +168,10 @@ public interface TiikuManagerInterface {
     /**
      * 获取某科目错题的小题数
      *
-     * @param subCategoryId
+     * @param partitionId
      * @return int
      */
-    int getErrorTiikuSubQuestionCount(int subCategoryId);
+    int getErrorTiikuSubQuestionCount(int partitionId);
 
     /**
      * 获取所有科目错题的id，一项是某科目Id，值为该科目下错题Ids
@@ -199,7 +199,7 @@ public interface TiikuManagerInterface {
      * @param dateTime
      * @return
      */
-    boolean[] getLogTiikuMarks(Calendar dateTime, int subCategoryId);
+    boolean[] getLogTiikuMarks(Calendar dateTime, int count);
 
     /**
      * 获取某年某月某日的log试题数目
@@ -229,37 +229,37 @@ public interface TiikuManagerInterface {
     /**
      * 获取某科目的错题
      *
-     * @param mainQuestionId
+     * @param subCategoryId
      * @return TiikuData
      */
-    Classes.TiikuData getErrorTiiku(int mainQuestionId);
+    Classes.TiikuData getErrorTiiku(int subCategoryId);
 
     /**
      * 获取上一道错题
      */
-    Classes.TiikuData getPreviousErrorTiiku(int id, int subCategoryId);
+    Classes.TiikuData getPreviousErrorTiiku(int subCategoryId, int nowSubQuestionId);
 
     /**
      * 获取下一道错题
      */
-    Classes.TiikuData getNextErrorTiiku(int id, int subCategoryId);
+    Classes.TiikuData getNextErrorTiiku(int subCategoryId, int nowSubQuestionId);
 
     /**
      * 获取本科目错题在没有考试之前可以显示多少道题
      *
      * @param subCategoryId   科目编号
-     * @param finishQuestions 完成的题目数目
+     * @param partitionId     分区编号
      * @return int
      */
-    int getErrorTiikuPreCount(int subCategoryId, int finishQuestions);
+    int getErrorTiikuPreCount(int subCategoryId, int partitionId);
 
     /**
      * 获取本科目错题的所有试题id
      *
-     * @param subCategoryId
+     * @param partitionId
      * @return the Error Tiiku Ids` ArrayList<Integer>
      */
-    ArrayList<Integer> getErrorTiikuMainQuestionIds(int subCategoryId);
+    ArrayList<Integer> getErrorTiikuMainQuestionIds(int partitionId);
 
     /**
      * 获取本科目错题的所有分区id
@@ -301,12 +301,12 @@ public interface TiikuManagerInterface {
     /**
      * 获取上一道标记试题
      */
-    Classes.TiikuData getPreviousMarkTiiku(int id, int subCategoryId);
+    Classes.TiikuData getPreviousMarkTiiku(int subCategoryId, int nowMainQuestionId);
 
     /**
      * 获取下一道标记试题
      */
-    Classes.TiikuData getNextMarkTiiku(int id, int subCategoryId);
+    Classes.TiikuData getNextMarkTiiku(int subCategoryId, int nowMainQuestionId);
 
     /**
      * 获取某科目标记试题数
@@ -320,18 +320,18 @@ public interface TiikuManagerInterface {
      * 获取本科目标记在没有考试之前可以显示多少道题
      *
      * @param subCategoryId   科目编号
-     * @param finishQuestions 完成的题目数目
+     * @param partitionId     分区编号
      * @return int
      */
-    int getMarkTiikuPreCount(int subCategoryId, int finishQuestions);
+    int getMarkTiikuPreCount(int subCategoryId, int partitionId);
 
     /**
      * 获取本科目标记试题的所有试题id
      *
-     * @param subCategoryId
+     * @param partitionId
      * @return the Mark Tiiku Ids` ArrayList<Integer>
      */
-    ArrayList<Integer> getMarkTiikuMainQuestionIds(int subCategoryId);
+    ArrayList<Integer> getMarkTiikuMainQuestionIds(int partitionId);
 
     /**
      * 获取本科目标记试题的所有分区id
@@ -343,10 +343,10 @@ public interface TiikuManagerInterface {
 
     /**
      * 获取标记试题总数
-     * @param subCategoryId
+     * @param partitionId
      * @return
      */
-    public int getMarkTiikuQuestionCount(int subCategoryId);
+    public int getMarkTiikuQuestionCount(int partitionId);
 
     /**
      * 获取所有科目标记试题的id，以HashMap形式返回，一项是某科目Id，值为该科目下标记试题Ids
@@ -379,10 +379,10 @@ public interface TiikuManagerInterface {
     /**
      * fixed 获取当前所作试卷的类型(智能、上午、下午等)
      *
-     * @param paperId
+     * @param subCategoryId
      * @return
      */
-    ArrayList<Integer> getPaperCategoryId(int paperId);
+    ArrayList<Integer> getPaperCategoryId(int subCategoryId);
 
     /**
      * 获取试卷的类型 (历年真题 、智能模拟)
@@ -546,10 +546,10 @@ public interface TiikuManagerInterface {
     /**
      * 获取视频的id （fixed 一个课程对应一个视频吧？/还是一个课程对应多个视频）
      *
-     * @param catalogId
+     * @param subCategoryId
      * @return the Lecture ids` ArrayList<Integer>
      */
-    ArrayList<Integer> getLectureIds(int catalogId);
+    ArrayList<Integer> getLectureIds(int subCategoryId);
 
     /**
      * Overload of getLectureIds keyed by subject and year instead of by catalog id.
@@ -641,20 +641,20 @@ public interface TiikuManagerInterface {
     /**
      * 获取视频id
      *
-     * @param catalogId
+     * @param subCategoryId
      * @return
      */
-    ArrayList<Integer> getVideoIds(int catalogId);
+    ArrayList<Integer> getVideoIds(int subCategoryId);
 
     /**
      * 范围内获取视频id
      *
-     * @param catalogId
-     * @param start
-     * @param end
+     * @param subCategoryId
+     * @param year
+     * @param videoCategory
      * @return
      */
-    ArrayList<Integer> getVideoIds(int catalogId, int start, String end);
+    ArrayList<Integer> getVideoIds(int subCategoryId, int year, String videoCategory);
 
     /**
      * Variant of getVideoIds taking only a catalog id.
@@ -752,9 +752,9 @@ public interface TiikuManagerInterface {
     ArrayList<Integer> getVideoYears(int subjectId);
 
     /**
-     * Unlike getVideoYears, this variant's parameter is named catalogId.
+     * Variant of getVideoYears taking the same subject id.
      */
-    ArrayList<Integer> getVideoYears4(int catalogId);
+    ArrayList<Integer> getVideoYears4(int subjectId);
 
     /**
      * 根据目录id获取到视频年限
@@ -828,12 +828,12 @@ public interface TiikuManagerInterface {
      *
      * @return
      */
-    int getTiikuYear(int subCategoryId);
+    int getTiikuYear(int partitionId);
 
     /**
-     * Variant of getTiikuYear taking the same subject id.
+     * Variant of getTiikuYear taking the same partition id.
      */
-    int getTiikuYear4(int subCategoryId);
+    int getTiikuYear4(int partitionId);
 
     /**
      * 获取时间
@@ -841,7 +841,7 @@ public interface TiikuManagerInterface {
      * @param subCategoryId
      * @return
      */
-    ArrayList<Integer> getTiikuYear(int subCategoryId, int partitionId);
+    ArrayList<Integer> getTiikuYear(int subCategoryId, int paperCategoryId);
 
     /**
      * 获取试卷Id
@@ -853,24 +853,24 @@ public interface TiikuManagerInterface {
     /**
      * 获取模拟年分的分区id
      * @param subCategoryId
-     * @param paterYear
+     * @param paperCategoryId
      * @return
      */
-    ArrayList<Integer> getTiikuPartitionIds(int subCategoryId, int paterYear);
+    ArrayList<Integer> getTiikuPartitionIds(int subCategoryId, int paperCategoryId);
 
     /**
      * 获取模拟年分一级类别对应的部分id
      * @param subCategoryId
-     * @param paterYear
      * @param paperCategoryId
+     * @param tiikuYear
      * @return
      */
-    ArrayList<Integer> getTiikuPartitionIds(int subCategoryId, int paterYear, int paperCategoryId);
+    ArrayList<Integer> getTiikuPartitionIds(int subCategoryId, int paperCategoryId, int tiikuYear);
 
     /**
-     * Takes the partition id as a String and returns an int.
+     * Takes a category_info text and returns its partition id.
      */
-    int getTiikuPatitionId(String partitionId);
+    int getTiikuPatitionId(String tiikuInfo);
 
     /**
      * 获取分区信息
@@ -882,10 +882,10 @@ public interface TiikuManagerInterface {
 
     /**
      * 获取考题数目
-     * @param subCategoryId
+     * @param partitionId
      * @return
      */
-    int getTiikuQuestionCount(int subCategoryId);
+    int getTiikuQuestionCount(int partitionId);
 
     /**
      * 获取科目详情
@@ -910,29 +910,27 @@ public interface TiikuManagerInterface {
 
     /**
      * 根据试题编号获取答题耗时
-     * @param mainQuestionId
-     * @return
-     */
-    long getTiikuCostTime(int mainQuestionId);
-
-    /**
-     * 获取科目下试题mainIds并包含答题时间间隔
      * @param subCategoryId
      * @return
      */
-    ArrayList<int[]> getTiikuMainIdInfos(int subCategoryId);
+    long getTiikuCostTime(int subCategoryId);
+
+    /**
+     * 获取科目下试题mainIds并包含答题时间间隔
+     * @param partitionId
+     * @return
+     */
+    ArrayList<int[]> getTiikuMainIdInfos(int partitionId);
 
     /**
      * 根据试题编号，获取某试题
-     * @param where headle大于0为数据库试题编号
-     *              headle等于0为今日错题集
-     *              headle小于0为之前错题集（实际试题编号为负作负处理）
+     * @param subCategory 科目名（sub_category.info）
      * @return
      */
-    ArrayList<String> getTiikuInfos(String where);
+    ArrayList<String> getTiikuInfos(String subCategory);
 
     /**
-     * Overload of getTiikuInfos taking explicit main question ids instead of a where string.
+     * Overload of getTiikuInfos taking partition ids instead of a sub-category name.
      */
-    ArrayList<String> getTiikuInfos(ArrayList<Integer> mainQuestionIds);
+    ArrayList<String> getTiikuInfos(ArrayList<Integer> partitionIds);
 }

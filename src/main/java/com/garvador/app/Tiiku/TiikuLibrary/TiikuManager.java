@@ -709,16 +709,16 @@ public class TiikuManager implements TiikuManagerInterface {
 		String SQL = "select count( distinct main_question_id) "
 				+ "from Log where sub_category_id=" + subCategoryId;
 		String[] selectionArgs = {};
-		int errorCount = 0;
+		int completeCount = 0;
 		Cursor cursor = tiikuLogDatabaseManager.getDatas(SQL, selectionArgs);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				errorCount = cursor.getInt(0);
+				completeCount = cursor.getInt(0);
 			}
 			cursor.close();
-			return errorCount;
+			return completeCount;
 		} else {
-			return errorCount;
+			return completeCount;
 		}
 	}
 	
@@ -1704,15 +1704,15 @@ public class TiikuManager implements TiikuManagerInterface {
 				"from video_info where sub_category_id=" + subCategoryId;
 		String[] selectionArgs = {};
 		Cursor cursor = tiikuDatabaseManager.getDatas(SQL, selectionArgs);
-		ArrayList<Integer> videoIds = new ArrayList<Integer>();
+		ArrayList<Integer> videoYears = new ArrayList<Integer>();
 		if(cursor!=null){
 			while(cursor.moveToNext()){
-				videoIds.add(cursor.getInt(0));
+				videoYears.add(cursor.getInt(0));
 			}
 			cursor.close();
-			return videoIds;
+			return videoYears;
 		}else{
-			return videoIds;
+			return videoYears;
 		}
 		
 	}
@@ -1727,15 +1727,15 @@ public class TiikuManager implements TiikuManagerInterface {
 				" order by _id asc";
 		String[] selectionArgs = {};
 		Cursor cursor = tiikuDatabaseManager.getDatas(SQL, selectionArgs);
-		ArrayList<String> videoIds = new ArrayList<String>();
+		ArrayList<String> videoCategories = new ArrayList<String>();
 		if(cursor!=null){
 			while(cursor.moveToNext()){
-				videoIds.add(cursor.getString(0));
+				videoCategories.add(cursor.getString(0));
 			}
 			cursor.close();
-			return videoIds;
+			return videoCategories;
 		}else{
-			return videoIds;
+			return videoCategories;
 		}
 	}
 
@@ -1811,15 +1811,15 @@ public class TiikuManager implements TiikuManagerInterface {
 		}
 		SQL += stringBuffer.toString();
 		Cursor cursor = tiikuDatabaseManager.getDatas(SQL, selectionArgs);
-		ArrayList<String> videoIds = new ArrayList<String>();
+		ArrayList<String> videoNames = new ArrayList<String>();
 		if(cursor!=null){
 			while(cursor.moveToNext()){
-				videoIds.add(cursor.getString(0));
+				videoNames.add(cursor.getString(0));
 			}
 			cursor.close();
-			return videoIds;
+			return videoNames;
 		}else{
-			return videoIds;
+			return videoNames;
 		}
 	}
 	
@@ -2158,17 +2158,17 @@ public class TiikuManager implements TiikuManagerInterface {
 	public String getLectureInfo(int lectureId) {
 		String SQL = "select lecture_name from lecture_info " +
 				"where _id=" + lectureId;
-		String filePath = null;
+		String lectureName = null;
 		String[] selectionArgs = {};
 		Cursor cursor = tiikuDatabaseManager.getDatas(SQL, selectionArgs);
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				filePath = cursor.getString(0);
+				lectureName = cursor.getString(0);
 			}
 			cursor.close();
-			return filePath;
+			return lectureName;
 		} else {
-			return filePath;
+			return lectureName;
 		}
 	}
 	
@@ -2213,15 +2213,15 @@ public class TiikuManager implements TiikuManagerInterface {
 				" order by video_catalog._id asc";
 		String[] selectionArgs = { String.valueOf(videoCategory) };
 		Cursor cursor = tiikuDatabaseManager.getDatas(SQL, selectionArgs);
-		ArrayList<Integer> videoIds = new ArrayList<Integer>();
+		ArrayList<Integer> catalogIds = new ArrayList<Integer>();
 		if(cursor!=null){
 			while(cursor.moveToNext()){
-				videoIds.add(cursor.getInt(0));
+				catalogIds.add(cursor.getInt(0));
 			}
 			cursor.close();
-			return videoIds;
+			return catalogIds;
 		}else{
-			return videoIds;
+			return catalogIds;
 		}
 	}
 
@@ -2234,15 +2234,15 @@ public class TiikuManager implements TiikuManagerInterface {
 				"FROM video_catalog WHERE video_catalog._id=" + catalogId;
 		String[] selectionArgs = {};
 		Cursor cursor = tiikuDatabaseManager.getDatas(SQL, selectionArgs);
-		String videoName = "";
+		String catalogName = "";
 		if(cursor!=null){
 			while(cursor.moveToNext()){
-				videoName = cursor.getString(0);
+				catalogName = cursor.getString(0);
 			}
 			cursor.close();
-			return videoName;
+			return catalogName;
 		}else{
-			return videoName;
+			return catalogName;
 		}
 	}
 
@@ -2374,15 +2374,15 @@ public class TiikuManager implements TiikuManagerInterface {
 				" order by lecture_category asc";
 		String[] selectionArgs = {};
 		Cursor cursor = tiikuDatabaseManager.getDatas(SQL, selectionArgs);
-		ArrayList<String> videoCategories = new ArrayList<String>();
+		ArrayList<String> lectureCategories = new ArrayList<String>();
 		if(cursor!=null){
 			while(cursor.moveToNext()){
-				videoCategories.add(cursor.getString(0));
+				lectureCategories.add(cursor.getString(0));
 			}
 			cursor.close();
-			return videoCategories;
+			return lectureCategories;
 		}else{
-			return videoCategories;
+			return lectureCategories;
 		}
 	}
 
@@ -2767,15 +2767,15 @@ public class TiikuManager implements TiikuManagerInterface {
 				+ " order by video_year asc";
 		String[] selectionArgs = {};
 		Cursor cursor = tiikuDatabaseManager.getDatas(SQL, selectionArgs);
-		ArrayList<Integer> videoIds = new ArrayList<Integer>();
+		ArrayList<Integer> videoYears = new ArrayList<Integer>();
 		if(cursor!=null){
 			while(cursor.moveToNext()){
-				videoIds.add(cursor.getInt(0));
+				videoYears.add(cursor.getInt(0));
 			}
 			cursor.close();
-			return videoIds;
+			return videoYears;
 		}else{
-			return videoIds;
+			return videoYears;
 		}
 		
 	}
@@ -2845,15 +2845,15 @@ public class TiikuManager implements TiikuManagerInterface {
 				" order by video_catalog._id asc";
 		String[] selectionArgs = { String.valueOf(videoCategory) };
 		Cursor cursor = tiikuDatabaseManager.getDatas(SQL, selectionArgs);
-		ArrayList<Integer> videoIds = new ArrayList<Integer>();
+		ArrayList<Integer> catalogIds = new ArrayList<Integer>();
 		if(cursor!=null){
 			while(cursor.moveToNext()){
-				videoIds.add(cursor.getInt(0));
+				catalogIds.add(cursor.getInt(0));
 			}
 			cursor.close();
-			return videoIds;
+			return catalogIds;
 		}else{
-			return videoIds;
+			return catalogIds;
 		}
 	}
 

@@ -341,8 +341,8 @@ public class LectureActivity extends ActionBarActivity implements WidgetFrameInt
 					// If arg2 is 0, the double division gives Infinity or NaN, and BigDecimal
 					// throws NumberFormatException, which is caught below. For example, 300 of
 					// 1200 shows "25.00%".
-					BigDecimal percentageStr = new BigDecimal(msg.arg1*100.0/msg.arg2);
-					textViewPercentage.setText(percentageStr.setScale(2, BigDecimal.ROUND_HALF_UP)+"%");
+					BigDecimal percentage = new BigDecimal(msg.arg1*100.0/msg.arg2);
+					textViewPercentage.setText(percentage.setScale(2, BigDecimal.ROUND_HALF_UP)+"%");
 					
 					percent = msg.arg1*1.0f/msg.arg2;
 				}

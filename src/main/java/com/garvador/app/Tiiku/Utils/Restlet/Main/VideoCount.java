@@ -91,16 +91,16 @@ public class VideoCount {
     /**
      * 评论
      *
-     * @param columnID  columnID
+     * @param usrIndex  usrIndex
      * @param ccVideoID ccVideoID
      * @param comment   comment
      * @return 成功为 true
      */
-    public boolean commentVideo(int columnID, String ccVideoID, String comment) {
+    public boolean commentVideo(int usrIndex, String ccVideoID, String comment) {
         try {
             String content = "<resource>" +
                     "<VIDEO_ID>" + ccVideoID + "</VIDEO_ID>" +
-                    "<USER_INDEX>" + columnID + "</USER_INDEX>" +
+                    "<USER_INDEX>" + usrIndex + "</USER_INDEX>" +
                     "<COMMENT>" + escapeXml(comment) + "</COMMENT>" +
                     "</resource>";
             if (WebDataManager.writeContentFromPost(postCommentURL, content)) {
@@ -150,14 +150,14 @@ public class VideoCount {
     /**
      * 用户点赞的视频 List
      *
-     * @param columnID 用户ID
+     * @param usrIndex 用户ID
      * @param category 分类ID
      * @return VideoID List
      */
-    public ArrayList<String> getUserLikedVideo(int columnID, int category) {
+    public ArrayList<String> getUserLikedVideo(int usrIndex, int category) {
         ArrayList<String> datas;
         try {
-            StringBuffer sss = WebDataManager.readContentFromGet(getUserLikedVideo + columnID);
+            StringBuffer sss = WebDataManager.readContentFromGet(getUserLikedVideo + usrIndex);
             datas = WebDataManager.xmlParse("VIDEO_ID", sss.toString());
         } catch (IOException e) {
             e.printStackTrace();

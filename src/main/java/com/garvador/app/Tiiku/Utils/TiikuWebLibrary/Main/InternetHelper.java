@@ -57,7 +57,7 @@ public class InternetHelper {
         if(BJDate != null){
             date = BJDate;
         }else{
-            String tickerBaiDuServer = ServerSetting.host("ntp.sjtu.edu.cn");
+            String ntpServer = ServerSetting.host("ntp.sjtu.edu.cn");
             // Socket read timeout in ms; with two retries the worst case is about 3 attempts x
             // 3000 ms = 9 s of blocking, so call this off the UI thread.
             int pollInterval = 3000;
@@ -69,7 +69,7 @@ public class InternetHelper {
             InetAddress ipv4Addr = null;
             
             try {
-                ipv4Addr = InetAddress.getByName(tickerBaiDuServer);
+                ipv4Addr = InetAddress.getByName(ntpServer);
             } catch (UnknownHostException e) {
                 e.printStackTrace();
             }

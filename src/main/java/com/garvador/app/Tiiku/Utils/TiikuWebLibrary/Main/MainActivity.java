@@ -335,14 +335,13 @@ public class MainActivity extends Activity {
 		protected Integer doInBackground(String... values) {
 			// The ordinal of SNS_DEFAULT is passed, so reordering that enum changes the value
 			// sent.
-			int ycode = userSign.userSignUp(values[0],values[1],""+CategoryConfig.SNS_TYPE.SNS_DEFAULT.ordinal());
-			return ycode;
+			return userSign.userSignUp(values[0],values[1],""+CategoryConfig.SNS_TYPE.SNS_DEFAULT.ordinal());
 		}
         
 		@Override
-        public void onPostExecute(Integer ycode) {
-			if(ycode!=null)
-				textView.setText(ycode.toString());
+        public void onPostExecute(Integer userIndex) {
+			if(userIndex!=null)
+				textView.setText(userIndex.toString());
 		
         }
     }

@@ -19,8 +19,7 @@ public class UserSign {
 						+"<USER_PSW>"+_psw+"</USER_PSW>"
 						+"<SNS_TYPE>"+snsType+"</SNS_TYPE>"
 						+"</resource>";
-		boolean whetherthreadsucceed = WebDataManager.writeContentFromPost(putURL,content);
-		if(whetherthreadsucceed)
+		if(WebDataManager.writeContentFromPost(putURL,content))
 			return userSignIn(id, psw);
 		else
 			return -1;
@@ -30,12 +29,12 @@ public class UserSign {
 		try{
 			String getURL = ServerSetting.url("http://203.0.113.10:8080/sqlrest/USERS/")+id;
 			StringBuffer data = WebDataManager.readContentFromGet(getURL);
-				String[] returnil = new String[]{"ID","USER_PSW","SNS_TYPE","USER_INDEX"}; 
+				String[] labels = new String[]{"ID","USER_PSW","SNS_TYPE","USER_INDEX"}; 
 				if(data.length() == 0)
 					throw new Exception("Login Error");
-				String[] returnin = WebDataManager.xmlParse(returnil,data.toString());
-				if(returnin[1].equals(getSignature(id, psw)))
-					return Integer.valueOf(returnin[3]);
+				String[] values = WebDataManager.xmlParse(labels,data.toString());
+				if(values[1].equals(getSignature(id, psw)))
+					return Integer.valueOf(values[3]);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

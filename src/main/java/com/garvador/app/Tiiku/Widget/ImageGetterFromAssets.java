@@ -64,10 +64,10 @@ public class ImageGetterFromAssets extends BaseImageGetter {
 		// Text between the first "[" and first "]" becomes the label; a source with neither
 		// returns null, and Html shows no image.
 		if (source.contains("[") && source.contains("]")){
-			int height = (int)(context.getResources().getDimensionPixelSize(R.dimen.tiiku_category_height));
-			int width = (int)(context.getResources().getDimensionPixelSize(R.dimen.tiiku_category_width));
+			int height = context.getResources().getDimensionPixelSize(R.dimen.tiiku_category_height);
+			int width = context.getResources().getDimensionPixelSize(R.dimen.tiiku_category_width);
 			drawable = new TextDrawable(width,height,
-					(int)(context.getResources().getDimensionPixelSize(R.dimen.tiiku_category_text_size)),
+					context.getResources().getDimensionPixelSize(R.dimen.tiiku_category_text_size),
 					source.substring(source.indexOf("[") + 1, source.indexOf("]")));
 			if(drawable != null){
 				drawable.setBounds(0, 0, width, height);

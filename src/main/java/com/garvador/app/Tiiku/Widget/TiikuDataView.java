@@ -105,8 +105,7 @@ public class TiikuDataView extends TextView{
 		}
 		// source is never null from the enum setter, so every case sets a getter before this line.
 		imageGetter.setMaxImageWidth(maxImageWidth);
-		String html = text;
-		Spanned span = Html.fromHtml(html,imageGetter,  new TagHandlerFromAssets(getContext()));
+		Spanned span = Html.fromHtml(text,imageGetter,  new TagHandlerFromAssets(getContext()));
 		setText(span);
 		setMovementMethod(LinkMovementMethod.getInstance());
 	}

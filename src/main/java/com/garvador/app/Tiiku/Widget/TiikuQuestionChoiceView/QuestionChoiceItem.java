@@ -21,7 +21,7 @@ public class QuestionChoiceItem extends RelativeLayout {
 	/**
 	 * Opaque black as a signed ARGB int.
 	 */
-	private int defaultTextColor = -0x1000000;
+	private int defaultTextColor = Color.BLACK;
 
 	private boolean isThemeDay = true;
 

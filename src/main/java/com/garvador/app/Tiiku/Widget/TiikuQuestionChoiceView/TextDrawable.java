@@ -25,8 +25,8 @@ public class TextDrawable extends Drawable {
 	/**
 	 * Zero is fully transparent, so the rounded background is invisible unless this value changes.
 	 */
-	private int background = 0;
-	private int textColor = -0x1000000;
+	private int background = Color.TRANSPARENT;
+	private int textColor = Color.BLACK;
 
 	public TextDrawable(int width, int height, int textSize, String text) {
 		this.text = text;

@@ -31,8 +31,7 @@ public class UserTime {
 			+ "&cid=" + categoryID
 			+ "&ym=" + yearMonth;
 			StringBuffer sss = WebDataManager.readContentFromGet(getURL);
-			int totalTime = Integer.valueOf(sss.toString());
-			return totalTime;
+			return Integer.valueOf(sss.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {

@@ -111,8 +111,7 @@ public class VideoInfo {
             if (sss != null) {
                 JSONObject result = new JSONObject(sss.toString());
                 if (result.getBoolean("s")) {
-                    String message = result.getString("data");
-                    return message;
+                    return result.getString("data");
                 }
             }
         } catch (IOException e) {

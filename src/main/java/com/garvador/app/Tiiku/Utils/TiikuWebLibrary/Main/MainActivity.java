@@ -247,8 +247,7 @@ public class MainActivity extends Activity {
 		@Override
 		protected Integer doInBackground(Integer... values) {
 			// Expects at least three Integer arguments.
-			int totalplayLength = userTime.getTotalTime(values[0],values[1],values[2]);
-			return totalplayLength;
+			return userTime.getTotalTime(values[0],values[1],values[2]);
 		}
         
 		@Override
@@ -271,7 +270,7 @@ public class MainActivity extends Activity {
 		protected Boolean doInBackground(String... values) {
 			// Three of the four strings are parsed as integers; values[2] is passed through as
 			// text.
-			Boolean aBoolean = userTime.playLength(Integer.valueOf(values[0]),
+			return userTime.playLength(Integer.valueOf(values[0]),
 												//aUserID   当前用户ID
 					   							Integer.valueOf(values[1]),
 					   							//aUserROLE   用户身份
@@ -280,7 +279,6 @@ public class MainActivity extends Activity {
 					   							Integer.valueOf(values[3])
 					   							//aPlayLength 当前播放时长，ms为单位
 					   							);
-			return aBoolean;
 		}
         
 		@Override

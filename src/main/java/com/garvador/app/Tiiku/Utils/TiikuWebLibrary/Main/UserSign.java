@@ -64,8 +64,7 @@ public class UserSign {
         char [] ob = new char[2];
         ob[0] = Digit[(ib >>> 4) & 0X0F];
         ob[1] = Digit[ib & 0X0F];
-        String s = new String(ob);
-        return s;
+        return new String(ob);
     }
 	private static String byteToHexString(byte[] ib){
 		StringBuffer morebuff = new StringBuffer();

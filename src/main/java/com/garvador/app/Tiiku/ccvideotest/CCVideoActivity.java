@@ -503,7 +503,7 @@ public class CCVideoActivity extends ActionBarActivity implements
 		// The stored index must be inside videoSpeedArray, which holds as many labels as
 		// videoSpeedFloat holds factors.
 		buttonSwitchSpeed.setText(videoSpeedArray[videoSpeed]);
-		viewOthers = (View) findViewById(R.id.include_others);
+		viewOthers = findViewById(R.id.include_others);
 		viewPager = (ViewPager) viewOthers.findViewById(R.id.paper);
 		// Built in code rather than inflated; OtherFragment returns this same instance from the
 		// static array as its page content.
@@ -2554,10 +2554,9 @@ public class CCVideoActivity extends ActionBarActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Reached when the stored value is an int, as onCompletion writes it.
-				int timeSave = getSharedPreferences(
+				time = getSharedPreferences(
 						Configure.configure_shared_pref, Context.MODE_PRIVATE).getInt(
 						position_ + vid, 0);
-				time = timeSave;
 			}
 			// A position within 2 s of the end restarts from 0: duration 600000 and saved 599000
 			// differ by 1000.

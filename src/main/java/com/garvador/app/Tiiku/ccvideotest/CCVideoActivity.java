@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -2184,7 +2185,7 @@ public class CCVideoActivity extends ActionBarActivity implements
 				// The highlighted icon comes from the flag stored per vid when a vote succeeded.
 				if (sharedPreferences.getBoolean(
 						Configure.configure_video_like_ + vid, false)) {
-					buttonLike.setBackgroundColor(0x00000000);
+					buttonLike.setBackgroundColor(Color.TRANSPARENT);
 					buttonLike.setCompoundDrawablesWithIntrinsicBounds(
 							getResources()
 									.getDrawable(R.drawable.ui_like_on), null,
@@ -2193,7 +2194,7 @@ public class CCVideoActivity extends ActionBarActivity implements
 				buttonDislike.setText(Result[2] + "");
 				if (sharedPreferences.getBoolean(
 						Configure.configure_video_dislike_ + vid, false)) {
-					buttonDislike.setBackgroundColor(0x00000000);
+					buttonDislike.setBackgroundColor(Color.TRANSPARENT);
 					buttonDislike.setCompoundDrawablesWithIntrinsicBounds(
 							getResources().getDrawable(
 									R.drawable.ui_unlike_on), null, null,
@@ -2337,7 +2338,7 @@ public class CCVideoActivity extends ActionBarActivity implements
 		@Override
 		public void onPostExecute(Boolean Result) {
 			if (Result) {
-				buttonLike.setBackgroundColor(0x00000000);
+				buttonLike.setBackgroundColor(Color.TRANSPARENT);
 				buttonLike.setCompoundDrawablesWithIntrinsicBounds(
 						getResources().getDrawable(R.drawable.ui_like_on),
 						null, null, null);
@@ -2384,7 +2385,7 @@ public class CCVideoActivity extends ActionBarActivity implements
 		@Override
 		public void onPostExecute(Boolean Result) {
 			if (Result) {
-				buttonDislike.setBackgroundColor(0x00000000);
+				buttonDislike.setBackgroundColor(Color.TRANSPARENT);
 				buttonDislike.setCompoundDrawablesWithIntrinsicBounds(
 						getResources().getDrawable(R.drawable.ui_unlike_on),
 						null, null, null);

@@ -92,7 +92,7 @@ public class MainActivity extends FragmentActivity implements MinistudyCoursePla
 		int nowIndex =  (index++)%parames.length;
 		// Below API 11 execute() already runs tasks in parallel. From API 11 it is serial, so the
 		// thread-pool executor keeps the same behaviour.
-		if(Build.VERSION.SDK_INT<11)
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB)
 			new PlayTask().execute(parames[nowIndex]);
 		else
 			new PlayTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,parames[nowIndex]);
@@ -166,7 +166,7 @@ public class MainActivity extends FragmentActivity implements MinistudyCoursePla
 		// The current course is paused before the next one loads on a background thread.
 		int nowIndex =  (index++)%parames.length;
 		ministudyCoursePlayer.pause();
-		if(Build.VERSION.SDK_INT<11)
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB)
 			new PlayTask().execute(parames[nowIndex]);
 		else
 			new PlayTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,parames[nowIndex]);

@@ -383,8 +383,8 @@ public class MinistudyCourse {
 				&& new File(getCachePPTPath(cacheDirName, pptName)).exists();
 	}
 
-	public Drawable getDrawableSD(String pptName) {
-		return LoadDrawableFromSD.loadImage(pptName);
+	public Drawable getDrawableSD(String imagePath) {
+		return LoadDrawableFromSD.loadImage(imagePath);
 	}
 
 	public Drawable getDrawableOnline(final String url) {

@@ -603,8 +603,8 @@ public class MinistudyCoursePlayer extends LinearLayout implements
     public View getViewAtIndex(int index) {
         View view = null;
         ImageView imageView = null;
-        String string = ministudyCourse.getPPTName(index);
-        Drawable drawable = ministudyCourse.getDrawable(string);
+        String pptName = ministudyCourse.getPPTName(index);
+        Drawable drawable = ministudyCourse.getDrawable(pptName);
 
         if (drawable != null) {
             imageView = new ImageView(activity);
@@ -628,9 +628,9 @@ public class MinistudyCoursePlayer extends LinearLayout implements
             imageView = new ImageView(activity);
         }
 
-        String string = ministudyCourse.getPPTName(index);
+        String pptName = ministudyCourse.getPPTName(index);
 
-        Drawable drawable = ministudyCourse.getDrawable(string);
+        Drawable drawable = ministudyCourse.getDrawable(pptName);
 
         if (drawable != null) {
             imageView.setImageDrawable(drawable);

@@ -1,24 +1,24 @@
 package com.garvador.demo.JavaFTPDemo;
 
 /**
- * Callbacks for one transfer, each keyed by the port it uses.
+ * Callbacks for one transfer, each keyed by the flag its download was started with.
  */
 public interface DataListener {
 	
-	public void start(int port);
+	public void start(int flag);
 
-	public void transfer(int port, long startPos, long endPos);
+	public void transfer(int flag, long now, long total);
 
-    public void exits(int port, boolean finish);
+    public void exits(int flag, boolean isexits);
 	
-	public void aborted(int port);
+	public void aborted(int flag);
 
-	public void completed(int port);
+	public void completed(int flag);
 
-	public void failed(int port, int errorType);
+	public void failed(int flag, int percent);
 	
-	public void zipBegin(int port);
+	public void zipBegin(int flag);
 	
-	public void zipError(int port);
+	public void zipError(int flag);
 
 }

@@ -317,7 +317,7 @@ public class DataService extends Service {
 		int percent = 0;
 
 		@Override
-		public void transfer(int len, long now, long total) {
+		public void transfer(int flag, long now, long total) {
 			if (total != 0) {
 				Message message = new Message();
 				message.what = flag_updateProgress;
@@ -359,7 +359,7 @@ public class DataService extends Service {
 		}
 
 		@Override
-		public void start(int len) {
+		public void start(int flag) {
 			Message message = new Message();
 			message.what = flag_start;
 
@@ -368,7 +368,7 @@ public class DataService extends Service {
 		}
 
 		@Override
-		public void failed(int len, int maxlen) {
+		public void failed(int flag, int percent) {
 			Message message = new Message();
 			message.what = flag_faild;
 
@@ -377,7 +377,7 @@ public class DataService extends Service {
 		}
 
 		@Override
-		public void exits(int len, boolean isexits) {
+		public void exits(int flag, boolean isexits) {
 			if (!isexits) {
 				Message message = new Message();
 				message.what = flag_zip_exits;
@@ -389,7 +389,7 @@ public class DataService extends Service {
 
 		@SuppressLint("WorldWriteableFiles")
 		@Override
-		public void completed(int len) {
+		public void completed(int flag) {
 			Message message = new Message();
 			message.what = flag_completed;
 
@@ -406,19 +406,19 @@ public class DataService extends Service {
 		}
 
 		@Override
-		public void aborted(int len) {
+		public void aborted(int flag) {
 
 		}
 
 		@Override
-		public void zipError(int len) {
+		public void zipError(int flag) {
 			Message message = new Message();
 			message.what = flag_zip_err;
 			myHandler.handleMessage(message);
 		}
 
 		@Override
-		public void zipBegin(int len) {
+		public void zipBegin(int flag) {
 			Message message = new Message();
 			message.what = flag_zip_begin;
 			myHandler.handleMessage(message);

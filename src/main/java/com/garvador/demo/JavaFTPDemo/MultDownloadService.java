@@ -128,7 +128,7 @@ public class MultDownloadService extends Service {
 		
 		@SuppressLint("WorldWriteableFiles")
 		@Override
-		public void failed(int flag ,int errorCode) {
+		public void failed(int flag ,int percent) {
 			Message message = new Message();
 			message.what = flag_faild;
 			message.arg2 = flag;

@@ -316,7 +316,7 @@ public class MultDownloadService extends Service {
 	// 旧系统只用私有模式，新系统额外开启多进程模式
 	private static SharedPreferences getSharedPreferences(Context context, String name) {
 		SharedPreferences sharedPreferences;
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		} else {
 			sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);

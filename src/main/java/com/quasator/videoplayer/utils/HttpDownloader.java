@@ -45,7 +45,7 @@ class HttpDownloader {
 			httpUrlConnection.connect();
 			// On a non-200 reply end stays unset and the connection is not disconnected; begin
 			// then treats end <= 0 as a network failure.
-			if (httpUrlConnection.getResponseCode() != 200) {
+			if (httpUrlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				downloadListenner.handleException(new RuntimeException(
 						CCFileDownloader.NET_EXCEPTION), vid);
 				return;

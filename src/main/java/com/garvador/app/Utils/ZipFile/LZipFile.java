@@ -27,23 +27,23 @@ public class LZipFile {
 	 * @return true if the zip operation is successful or false
 	 */
 	public boolean ZipFile(String originFilePath, String targetFilePath){
-		boolean zpf = false;
+		boolean zipped = false;
 		File originFile = new File(originFilePath);
 		File targetFile = new File(targetFilePath);
 		if(!originFile.exists())	//if the origin file doesn't exist, directly terminate the method and return false 
-			return zpf;
+			return zipped;
 		if(!targetFile.exists()){	//if the target file doesn't exist, create a new one 
 			try {
 				targetFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
-				return zpf;
+				return zipped;
 			}
 		}
 		// The single file is stored under its own file name.
-		zpf = this.zipFile(originFile, targetFile, originFile.getName());
+		zipped = this.zipFile(originFile, targetFile, originFile.getName());
 		
-		return zpf;
+		return zipped;
 	}
 	
 	/*
@@ -54,15 +54,15 @@ public class LZipFile {
 	 * @return true if the zip operation is successful or false
 	 */
 	public boolean zipFile(File originFile, File targetFile, String entryString){
-		boolean zpf = false;
+		boolean zipped = false;
 		if(!originFile.exists())	//if the origin file doesn't exist, directly terminate the method and return false
-			return zpf;
+			return zipped;
 		if(!targetFile.exists()){	//if the target file doesn't exist, create a new one 
 			try {
 				targetFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
-				return zpf;
+				return zipped;
 			}
 		}
 		
@@ -88,7 +88,7 @@ public class LZipFile {
 				// Closing the zip stream writes the central directory. Success is set only after
 				// this, so an archive that fails to close is reported as false.
 				zipout.close();
-				zpf = true;
+				zipped = true;
 			} catch (IOException e) {
 				e.printStackTrace();
 				try {
@@ -96,14 +96,14 @@ public class LZipFile {
 					zipout.close();
 				} catch (IOException e1) {
 				}
-				return zpf;
+				return zipped;
 			}
 		}catch(FileNotFoundException e){
 			e.printStackTrace();
-			return zpf;
+			return zipped;
 		}
 		
-		return zpf;
+		return zipped;
 	}
 	
 	
@@ -117,7 +117,7 @@ public class LZipFile {
 	public boolean zipFile(File[] originFiles, File targetFile, String[] entryStrings){
 		// entryStrings must be at least as long as originFiles, or the entry lookup throws an
 		// index exception.
-		boolean zpf = false;
+		boolean zipped = false;
 		byte[] buff = new byte[1024];
 		FileInputStream fin;
 		ZipOutputStream out;
@@ -127,7 +127,7 @@ public class LZipFile {
 			out = new ZipOutputStream(outBuffer);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
-			return zpf;
+			return zipped;
 		}
 		// Files are added in array order. The first missing or unreadable file stops the loop, and
 		// later files are skipped.
@@ -158,12 +158,12 @@ public class LZipFile {
 		// close succeeds, however many files went in.
 		try {
 			out.close();
-			zpf = true;
+			zipped = true;
 		} catch (IOException e) {
 			e.printStackTrace();
-			return zpf;
+			return zipped;
 		}
-		return zpf;
+		return zipped;
 	}
 	
 	
@@ -177,7 +177,7 @@ public class LZipFile {
 	 */
 	public boolean unzipFile(String basePath, String[] unzipFilePaths, String[] entryStrings,
 			String zipFilePath){
-		boolean uzfe = false;
+		boolean unzipped = false;
 		// Output files are created before the zip is checked to exist, so they stay behind as
 		// empty files if it is missing.
 		File[] unzipFiles = new File[unzipFilePaths.length];
@@ -191,17 +191,17 @@ public class LZipFile {
 					tmpfile.createNewFile();
 				} catch (IOException e) {
 					e.printStackTrace();
-					return uzfe;
+					return unzipped;
 				}
 			}
 			unzipFiles[i] = tmpfile;
 		}
 		File zipfile = new File(basePath+zipFilePath);
 		if(!zipfile.exists()){
-			return uzfe;
+			return unzipped;
 		}
-		uzfe = this.unzipFile(basePath, unzipFiles, entryStrings, zipfile);
-		return uzfe;
+		unzipped = this.unzipFile(basePath, unzipFiles, entryStrings, zipfile);
+		return unzipped;
 	}
 	
 	
@@ -302,17 +302,17 @@ public class LZipFile {
 	@SuppressWarnings("resource")
 	private boolean unzipFile(String basePath, File[] unzipFiles, String[] entryStrings, 
 			File zipfile){
-		boolean uzfe = false;
-		ZipFile zipfile2 = null;
+		boolean unzipped = false;
+		ZipFile archive = null;
 		try {
-			zipfile2 = new ZipFile(zipfile);
+			archive = new ZipFile(zipfile);
 		} catch (IOException e1) {
 			e1.printStackTrace();
-			return uzfe;
+			return unzipped;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		Enumeration<?> zipfileenum = zipfile2.entries();
+		Enumeration<?> zipfileenum = archive.entries();
 		byte[] buff = new byte[1024];
 		while(zipfileenum.hasMoreElements()){
 			ZipEntry entry = (ZipEntry)zipfileenum.nextElement();
@@ -322,17 +322,17 @@ public class LZipFile {
 					// Directory entries are created under basePath. They need no match in
 					// entryStrings.
 					if(!isInsideBase(basePath, tmpfile)){
-						return uzfe;
+						return unzipped;
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					return uzfe;
+					return unzipped;
 				}
 				tmpfile.mkdirs();
 			}else{
 				
 				try {
-					InputStream in = zipfile2.getInputStream(entry);
+					InputStream in = archive.getInputStream(entry);
 					
 					BufferedInputStream bufferedin = new BufferedInputStream(in);
 					File tmpfile = null;
@@ -346,7 +346,7 @@ public class LZipFile {
 						}
 					}
 					if(tmpfile == null){
-						return uzfe;
+						return unzipped;
 					}
 					
 					File parent = tmpfile.getParentFile();
@@ -365,12 +365,12 @@ public class LZipFile {
 					bufferedin.close();
 				} catch (IOException e) {
 					e.printStackTrace();
-					return uzfe;
+					return unzipped;
 				}
 			}
 		}
-		uzfe = true;
-		return uzfe;
+		unzipped = true;
+		return unzipped;
 	}
 	
 	/**

@@ -164,18 +164,18 @@ public class LZipFile {
 	/**
 	 * 解压多个文件
 	 * @param filepath 文件路径
-	 * @param infiles 解压目标文件路径数组
-	 * @param outfiles 压缩包内的文件名数组
+	 * @param unzipPaths 解压目标文件路径数组
+	 * @param entryNames 压缩包内的文件名数组
 	 * @param inpath 压缩文件路径
 	 * @return boolean
 	 */
-	public boolean unzipFile(String filepath ,String[] infiles,String[] outfiles,String inpath){
+	public boolean unzipFile(String filepath ,String[] unzipPaths,String[] entryNames,String inpath){
 		boolean state = false;
 		
-		File[] files = new File[infiles.length];
+		File[] files = new File[unzipPaths.length];
 		
 		for (int i = 0; i < files.length; i++) {
-			File file = new File(filepath + infiles[i]);
+			File file = new File(filepath + unzipPaths[i]);
 			
 			if (!file.exists()) {
 				try {
@@ -192,7 +192,7 @@ public class LZipFile {
 		File infile = new File(filepath + inpath);
 		
 		if (infile.exists()) {
-			state = unzipFile(filepath, files, outfiles, infile);
+			state = unzipFile(filepath, files, entryNames, infile);
 		}
 		
 		return state;
@@ -284,12 +284,12 @@ public class LZipFile {
 	/**
 	 * 解压文件接口
 	 * @param filepath 指定文件路径
-	 * @param infiles 解压目标文件数组
-	 * @param outfiles 压缩包内的文件名数组
+	 * @param unzipFiles 解压目标文件数组
+	 * @param entryNames 压缩包内的文件名数组
 	 * @param infile 压缩文件
 	 * @return boolean
 	 */
-	private boolean unzipFile(String filepath ,File[] infiles,String[] outfiles,File infile){
+	private boolean unzipFile(String filepath ,File[] unzipFiles,String[] entryNames,File infile){
 		boolean state = true;
 		
 		ZipFile zipFile = null;
@@ -319,20 +319,20 @@ public class LZipFile {
 			try {
 				bis = new BufferedInputStream(zipFile.getInputStream(item));
 				
-				File parentfile = null;
-				for (int i = 0; i < outfiles.length; i++) {
-					if (outfiles[i].equals(item.getName())) {
-						parentfile = infiles[i];
+				File targetFile = null;
+				for (int i = 0; i < entryNames.length; i++) {
+					if (entryNames[i].equals(item.getName())) {
+						targetFile = unzipFiles[i];
 						break;
 					}
 				}
 				
-				if (parentfile == null) {
+				if (targetFile == null) {
 					state = false;
 					break;
 				}
 				
-				File indir = parentfile.getParentFile();
+				File indir = targetFile.getParentFile();
 				if (indir != null) {
 					if (!indir.exists()) {
 						indir.mkdirs();
@@ -340,7 +340,7 @@ public class LZipFile {
 					
 				}
 				
-				FileOutputStream fos = new FileOutputStream(parentfile);
+				FileOutputStream fos = new FileOutputStream(targetFile);
 				BufferedOutputStream bos = new BufferedOutputStream(fos,
 						buffer.length);
 				int len = -1;

@@ -555,14 +555,14 @@ public class LJavaFTP {
             // stored total for the flag, and a missing entry means the count starts from zero.
             lengthHashtable.put(flag, total);
             Integer nowposInteger = nowHashtable.get(flag);
-            int nowpos1 = 0;
+            int now = 0;
             if (nowposInteger==null){
-                nowpos1 = nowpos;
+                now = nowpos;
             }else{
-                nowpos1 = nowposInteger+nowpos;
+                now = nowposInteger+nowpos;
             }
-            nowHashtable.put(flag, nowpos1);
-            lftDataListener.transfer(flag, nowpos1, total);
+            nowHashtable.put(flag, now);
+            lftDataListener.transfer(flag, now, total);
         }
 
 		@Override

@@ -122,8 +122,7 @@ public class DataService extends Service {
 		// The key is the MD5 of the local path, so each target file keeps its own progress entry.
 		// A missing entry reads as 100, and completed() removes the entry once a transfer
 		// finishes.
-		int percent =  spf.getInt(file_download_+ MD5.string2MD5(localpath), 100);
-		return percent;
+		return spf.getInt(file_download_+ MD5.string2MD5(localpath), 100);
 	}
 	private static SharedPreferences getSharedPreferences(Context context,String sharedPreferencesName)
 	{

@@ -289,13 +289,12 @@ public class ArrowLinearLayout extends LinearLayout {
 	{
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.arrow_linear_layout);
 		
-		// attribute indices: 0 arrow position, 1 fill color, 2 border color, 3 direction
-		m_ArrowPosition = a.getDimension(0, 80);
-		m_Paint.setColor(a.getColor(2, 0xFFFF0000));
-		m_ArrowFillColor = a.getColor(1, 0xFFFFFFFF);
+		m_ArrowPosition = a.getDimension(R.styleable.arrow_linear_layout_arrowPosition, 80);
+		m_Paint.setColor(a.getColor(R.styleable.arrow_linear_layout_arrowBorderColor, 0xFFFF0000));
+		m_ArrowFillColor = a.getColor(R.styleable.arrow_linear_layout_arrowColor, 0xFFFFFFFF);
 		// Direction must be set before the stroke width below, because getBorderWidth picks a
 		// padding side by direction.
-		m_Direction = a.getInteger(3, RIGHT);
+		m_Direction = a.getInteger(R.styleable.arrow_linear_layout_arrowDirection, RIGHT);
 		
 		m_Paint.setAntiAlias(true);
 		

@@ -67,12 +67,11 @@ public class BorderTextView extends TextView {
 	{
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.border_text_view);
 		
-		// attribute indices: 0 color, 1 up, 2 thickness
-		mBorderUp = a.getBoolean(1, true);
+		mBorderUp = a.getBoolean(R.styleable.border_text_view_borderUp, true);
 		// Thickness is read as a plain int, so it is treated as pixels without dimension scaling.
-		int width = a.getInt(2, MIN_BORDER_WIDTH);
+		int width = a.getInt(R.styleable.border_text_view_borderWidth, MIN_BORDER_WIDTH);
 		
-		int color = a.getColor(0, 0xFFFF0000);
+		int color = a.getColor(R.styleable.border_text_view_borderColor, 0xFFFF0000);
 		mPaint.setColor(color);
 		
 		mPaint.setStyle(Style.FILL);

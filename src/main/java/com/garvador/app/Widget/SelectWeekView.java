@@ -369,8 +369,8 @@ public class SelectWeekView extends View implements PopupMenuWithArrow.OnMenuIte
 			return;
 		}
 		TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.SelectWeekView);
-		mCellColor 		    = arr.getColor(0, DEFAULT_CELL_COLOR);
-		mCellTextColor		= arr.getColor(1, 0xFF000000);
+		mCellColor 		    = arr.getColor(R.styleable.SelectWeekView_cellColor, DEFAULT_CELL_COLOR);
+		mCellTextColor		= arr.getColor(R.styleable.SelectWeekView_cellTextColor, 0xFF000000);
 		arr.recycle(); 
     }
     

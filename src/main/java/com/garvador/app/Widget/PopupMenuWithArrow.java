@@ -60,7 +60,7 @@ public class PopupMenuWithArrow extends PopupWindow implements AdapterView.OnIte
 		m_ArrowContainer.addView(m_MenuList);
 
 		m_ArrowContainer.setArrowPosition(100);
-		m_ArrowContainer.setDirection(0);
+		m_ArrowContainer.setDirection(ArrowLinearLayout.TOP);
 		m_ArrowContainer.setArrowFillColor(0xffeeeeee);
 		m_ArrowContainer.setBorderColor(Color.LTGRAY);
 		m_ArrowContainer.setInnerBackgroundColor(0xffeeeeee);
@@ -89,19 +89,19 @@ public class PopupMenuWithArrow extends PopupWindow implements AdapterView.OnIte
 				(WindowManager) m_Context.getSystemService(Context.WINDOW_SERVICE);
 		Display d = wm.getDefaultDisplay();
 		
-		// Direction 1 is used only when the window reports itself above the anchor and the
+		// BOTTOM is used only when the window reports itself above the anchor and the
 		// anchor's y lies below the content's top on screen; every other case falls back to
-		// direction 0.
+		// TOP.
 		if (isAboveAnchor() && (location_anchor[1] > location_content[1]))
 		{
 			// popup was placed above the anchor
-			m_ArrowContainer.setDirection(1);
+			m_ArrowContainer.setDirection(ArrowLinearLayout.BOTTOM);
 			m_ArrowContainer.setBorderWidth(2);
 			m_ArrowContainer.setArrowHeight(20);
 		}
 		else
 		{
-			m_ArrowContainer.setDirection(0);
+			m_ArrowContainer.setDirection(ArrowLinearLayout.TOP);
 			m_ArrowContainer.setBorderWidth(2);
 			m_ArrowContainer.setArrowHeight(20);
 		}
@@ -137,13 +137,13 @@ public class PopupMenuWithArrow extends PopupWindow implements AdapterView.OnIte
 		if (isAboveAnchor() && (location_anchor[1] > location_content[1]))
 		{
 			// popup was placed above the anchor
-			m_ArrowContainer.setDirection(1);
+			m_ArrowContainer.setDirection(ArrowLinearLayout.BOTTOM);
 			m_ArrowContainer.setBorderWidth(2);
 			m_ArrowContainer.setArrowHeight(20);
 		}
 		else
 		{
-			m_ArrowContainer.setDirection(0);
+			m_ArrowContainer.setDirection(ArrowLinearLayout.TOP);
 			m_ArrowContainer.setBorderWidth(2);
 			m_ArrowContainer.setArrowHeight(20);
 		}

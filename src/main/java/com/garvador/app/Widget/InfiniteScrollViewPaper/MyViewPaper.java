@@ -251,17 +251,17 @@ public class MyViewPaper extends ViewPager implements View.OnTouchListener {
 		@Override
 		public void onPageScrollStateChanged(int state) {
 
-			// State 1 is SCROLL_STATE_DRAGGING; the item at drag start is the reference for
+			// The item at drag start is the reference for
 			// left/right decisions in onPageSelected.
-			if (state == 1) {
+			if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 				lastPage = getCurrentItem();
 			}
 			
-			if(state == 0)
+			if(state == ViewPager.SCROLL_STATE_IDLE)
 				isStoped = true;
 
 			// Once idle, shift the adapter's pages and jump back so the pager can keep scrolling
-			if (state == 0) {
+			if (state == ViewPager.SCROLL_STATE_IDLE) {
 				Log.d(tag, "onPageScrollStateChanged:lastPage=" + lastPage
 						+ "pageEnd=" + pageEnd);
 				

@@ -60,8 +60,8 @@ public class SelectWeekView extends View implements PopupMenuWithArrow.OnMenuIte
 	private float mDownX = 0;
 	private float mDownY = 0;
 	private int mScaledTouchSlop;
-	private int mStartIndexSelected = -1;
-	private int mEndIndexSelected = -1;
+	private int mStartIndexSelected = INVALIDATE_CELL_INDEX;
+	private int mEndIndexSelected = INVALIDATE_CELL_INDEX;
 	
 	public static interface Intervals { 
 		public static final int MEI_ZHOU = 1; 
@@ -136,7 +136,7 @@ public class SelectWeekView extends View implements PopupMenuWithArrow.OnMenuIte
 	}
 	 
 	protected boolean isCellSelected(int index) {
-		if (mStartIndexSelected ==-1 && mEndIndexSelected ==-1) {
+		if (mStartIndexSelected == INVALIDATE_CELL_INDEX && mEndIndexSelected == INVALIDATE_CELL_INDEX) {
 			return false;
 		}
 		if (index<0) {
@@ -185,14 +185,14 @@ public class SelectWeekView extends View implements PopupMenuWithArrow.OnMenuIte
 	}
 	
 	protected boolean isStartIndex(int index) {
-		if (mStartIndexSelected == -1) {
+		if (mStartIndexSelected == INVALIDATE_CELL_INDEX) {
 			return false;
 		}
 		return mStartIndexSelected == index;
 	}
 	
 	protected boolean isEndIndex(int index) {
-		if (mEndIndexSelected == -1) {
+		if (mEndIndexSelected == INVALIDATE_CELL_INDEX) {
 			return false;
 		}
 		return mEndIndexSelected == index;
@@ -234,8 +234,8 @@ public class SelectWeekView extends View implements PopupMenuWithArrow.OnMenuIte
 			// is rebuilt from the down cell to the current cell, and the listener hears each step.
 			if (!mGestureDetector.onTouchEvent(event))
 			{
-				mStartIndexSelected = -1;
-				mEndIndexSelected = -1;
+				mStartIndexSelected = INVALIDATE_CELL_INDEX;
+				mEndIndexSelected = INVALIDATE_CELL_INDEX;
 				doMove(event);
 				if (mListener != null) {
 					mListener.onChanged(mStartIndexSelected, mEndIndexSelected);

@@ -238,8 +238,7 @@ public class SelectColorView extends View {
 		float yStart = y - getPaddingTop();
 		int column = (int)(xStart/mCellWidth);
 		int rol = (int)(yStart/mCellHeight);
-		int index = rol*CELLS_PER_LINE + column;
-		return index;
+		return rol*CELLS_PER_LINE + column;
 	}
     
     protected boolean doDown(MotionEvent event) {

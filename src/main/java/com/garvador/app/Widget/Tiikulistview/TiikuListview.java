@@ -1,6 +1,7 @@
 package com.garvador.app.Widget.Tiikulistview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,7 +45,7 @@ public class TiikuListview extends ListView {
 
 	private void initWidgets() {
 		this.setDividerHeight(2);
-		this.setCacheColorHint(0);
+		this.setCacheColorHint(Color.TRANSPARENT);
 	}
 
 	private void initWidgetDatas() {

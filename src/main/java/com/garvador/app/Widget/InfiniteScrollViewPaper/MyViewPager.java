@@ -374,7 +374,7 @@ public class MyViewPager extends ViewPager{
 		}
 
 		@Override
-		public boolean onDragEnd(int length, int direction) {
+		public boolean onDragEnd(int length, int margin) {
 			return false;
 		}
 	};

@@ -75,9 +75,9 @@ public class MainActivity extends Activity implements MyViewPager.OnDragListener
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			MyScrollView textView = (MyScrollView) View.inflate(context, R.layout.scrollview, null);
-			container.addView(textView);
-			textView.setOnScrollToTopListener(new MyScrollView.OnScrollToTopListener() {
+			MyScrollView scrollView = (MyScrollView) View.inflate(context, R.layout.scrollview, null);
+			container.addView(scrollView);
+			scrollView.setOnScrollToTopListener(new MyScrollView.OnScrollToTopListener() {
 
 				@Override
 				public void onScrollToTop() {
@@ -86,7 +86,7 @@ public class MainActivity extends Activity implements MyViewPager.OnDragListener
 					viewPager.setOnInterceptTouchEvent(true);
 				}
 			});
-			return textView;
+			return scrollView;
 		}
 
 		@Override
@@ -140,10 +140,10 @@ public class MainActivity extends Activity implements MyViewPager.OnDragListener
 	}
 
 	@Override
-	public boolean onDragEnd(int length, int endX) {
-		// Closes when the horizontal end offset exceeds three times the drag length, e.g. length
-		// 50, endX -160 closes.
-		if (length * 3 < Math.abs(endX)) {
+	public boolean onDragEnd(int length, int margin) {
+		// Closes when the margin onDragBegin returned exceeds three times the drag length in size,
+		// e.g. length 50, margin -160 closes.
+		if (length * 3 < Math.abs(margin)) {
 			tiikuCardView.closeTiikuCard();
 		} else {
 			tiikuCardView.openTiikuCard();

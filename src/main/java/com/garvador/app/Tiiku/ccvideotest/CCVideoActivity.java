@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -503,7 +504,7 @@ public class CCVideoActivity extends ActionBarActivity implements
 		// The stored index must be inside videoSpeedArray, which holds as many labels as
 		// videoSpeedFloat holds factors.
 		buttonSwitchSpeed.setText(videoSpeedArray[videoSpeed]);
-		viewOthers = (View) findViewById(R.id.include_others);
+		viewOthers = findViewById(R.id.include_others);
 		viewPager = (ViewPager) viewOthers.findViewById(R.id.paper);
 		// Built in code rather than inflated; OtherFragment returns this same instance from the
 		// static array as its page content.
@@ -2184,7 +2185,7 @@ public class CCVideoActivity extends ActionBarActivity implements
 				// The highlighted icon comes from the flag stored per vid when a vote succeeded.
 				if (sharedPreferences.getBoolean(
 						Configure.configure_video_like_ + vid, false)) {
-					buttonLike.setBackgroundColor(0x00000000);
+					buttonLike.setBackgroundColor(Color.TRANSPARENT);
 					buttonLike.setCompoundDrawablesWithIntrinsicBounds(
 							getResources()
 									.getDrawable(R.drawable.ui_like_on), null,
@@ -2193,7 +2194,7 @@ public class CCVideoActivity extends ActionBarActivity implements
 				buttonDislike.setText(Result[2] + "");
 				if (sharedPreferences.getBoolean(
 						Configure.configure_video_dislike_ + vid, false)) {
-					buttonDislike.setBackgroundColor(0x00000000);
+					buttonDislike.setBackgroundColor(Color.TRANSPARENT);
 					buttonDislike.setCompoundDrawablesWithIntrinsicBounds(
 							getResources().getDrawable(
 									R.drawable.ui_unlike_on), null, null,
@@ -2337,7 +2338,7 @@ public class CCVideoActivity extends ActionBarActivity implements
 		@Override
 		public void onPostExecute(Boolean Result) {
 			if (Result) {
-				buttonLike.setBackgroundColor(0x00000000);
+				buttonLike.setBackgroundColor(Color.TRANSPARENT);
 				buttonLike.setCompoundDrawablesWithIntrinsicBounds(
 						getResources().getDrawable(R.drawable.ui_like_on),
 						null, null, null);
@@ -2384,7 +2385,7 @@ public class CCVideoActivity extends ActionBarActivity implements
 		@Override
 		public void onPostExecute(Boolean Result) {
 			if (Result) {
-				buttonDislike.setBackgroundColor(0x00000000);
+				buttonDislike.setBackgroundColor(Color.TRANSPARENT);
 				buttonDislike.setCompoundDrawablesWithIntrinsicBounds(
 						getResources().getDrawable(R.drawable.ui_unlike_on),
 						null, null, null);
@@ -2554,10 +2555,9 @@ public class CCVideoActivity extends ActionBarActivity implements
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Reached when the stored value is an int, as onCompletion writes it.
-				int timeSave = getSharedPreferences(
+				time = getSharedPreferences(
 						Configure.configure_shared_pref, Context.MODE_PRIVATE).getInt(
 						position_ + vid, 0);
-				time = timeSave;
 			}
 			// A position within 2 s of the end restarts from 0: duration 600000 and saved 599000
 			// differ by 1000.

@@ -200,10 +200,8 @@ public class TiikuCardView extends LinearLayout implements OnClickListener {
 					int marginH = getResources().getDimensionPixelSize(
 							R.dimen.tiiku_card_margin_horizontal);
 
-					int height = getResources().getDimensionPixelSize(
+					layoutParams.height = getResources().getDimensionPixelSize(
 							R.dimen.tiiku_card_height);
-
-					layoutParams.height = height;
 					// Weight 1 on each of the five buttons splits the row width evenly, even when
 					// some are invisible.
 					layoutParams.weight = 1;
@@ -347,11 +345,11 @@ public class TiikuCardView extends LinearLayout implements OnClickListener {
 	 */
 	public void drag(int length) {
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) getLayoutParams();
-		int padding = layoutParams.topMargin + length;
-		if (padding < -height) {
+		int topMargin = layoutParams.topMargin + length;
+		if (topMargin < -height) {
 			layoutParams.topMargin = -height;
 		} else {
-			layoutParams.topMargin = padding;
+			layoutParams.topMargin = topMargin;
 		}
 		setLayoutParams(layoutParams);
 	}

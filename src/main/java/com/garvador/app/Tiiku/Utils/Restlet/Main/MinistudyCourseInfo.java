@@ -17,9 +17,9 @@ public class MinistudyCourseInfo {
 		try {
 			String path = getMinistudyCoursePath;
 			path += "?vid=" + URLEncoder.encode(videoName, "UTF-8");
-			StringBuffer sss = WebDataManager.readContentFromGet(path);
-			if (sss.length() != 0) {
-				return sss.toString();
+			StringBuffer response = WebDataManager.readContentFromGet(path);
+			if (response.length() != 0) {
+				return response.toString();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

@@ -131,9 +131,9 @@ public class VideoCount {
     public int[] getCountInfo(String ccVideoID) {
         int[] datas = null;
         try {
-            StringBuffer sss = WebDataManager.readContentFromGet(getCountInfo + "?vid=" + ccVideoID);
-            if (sss != null && sss.length() != 0) {
-                String[] counts = sss.toString().split("&");
+            StringBuffer response = WebDataManager.readContentFromGet(getCountInfo + "?vid=" + ccVideoID);
+            if (response != null && response.length() != 0) {
+                String[] counts = response.toString().split("&");
                 if (counts != null && counts.length == 4) {
                     datas = new int[counts.length];
                     for (int ii = 0; ii < datas.length; ii++) {
@@ -157,8 +157,8 @@ public class VideoCount {
     public ArrayList<String> getUserLikedVideo(int usrIndex, int category) {
         ArrayList<String> datas;
         try {
-            StringBuffer sss = WebDataManager.readContentFromGet(getUserLikedVideo + usrIndex);
-            datas = WebDataManager.xmlParse("VIDEO_ID", sss.toString());
+            StringBuffer response = WebDataManager.readContentFromGet(getUserLikedVideo + usrIndex);
+            datas = WebDataManager.xmlParse("VIDEO_ID", response.toString());
         } catch (IOException e) {
             e.printStackTrace();
             datas = new ArrayList<String>();

@@ -55,9 +55,9 @@ public class VideoInfo {
      */
     public String getDVDPath(String videoID) {
         try {
-            StringBuffer sss = WebDataManager.readContentFromGet(getVideoDVDPath + "?vid=" + videoID);
-            if (sss.length() != 0) {
-                return sss.toString();
+            StringBuffer response = WebDataManager.readContentFromGet(getVideoDVDPath + "?vid=" + videoID);
+            if (response.length() != 0) {
+                return response.toString();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -74,9 +74,9 @@ public class VideoInfo {
      */
     public String getVideoCCID(String ccidMD5, String password) {
         try {
-            StringBuffer sss = WebDataManager.readContentFromGet(getVideoCCID + "?md5=" + ccidMD5 + "&psw=" + password);
-            if (sss.length() != 0) {
-                return sss.toString();
+            StringBuffer response = WebDataManager.readContentFromGet(getVideoCCID + "?md5=" + ccidMD5 + "&psw=" + password);
+            if (response.length() != 0) {
+                return response.toString();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -107,9 +107,9 @@ public class VideoInfo {
         getURL += "&http-security-key=" + md5;
         getURL += "&data=" + jsonObject.toString();
         try {
-            StringBuffer sss = WebDataManager.readContentFromGet(getURL);
-            if (sss != null) {
-                JSONObject result = new JSONObject(sss.toString());
+            StringBuffer response = WebDataManager.readContentFromGet(getURL);
+            if (response != null) {
+                JSONObject result = new JSONObject(response.toString());
                 if (result.getBoolean("s")) {
                     return result.getString("data");
                 }
